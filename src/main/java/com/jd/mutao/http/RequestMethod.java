@@ -1,0 +1,17 @@
+package com.jd.mutao.http;
+
+/**
+ * HTTP request method codes.
+ */
+public interface RequestMethod {
+
+	public static final int DEPRECATED_GET_OR_POST = -1;
+	public static final int GET = 0;
+	public static final int POST = 1;
+	public static final int PUT = 2;
+	public static final int DELETE = 3;
+	public static final int HEAD = 4;
+	public static final int OPTIONS = 5;
+	public static final int TRACE = 6;	
+	public static final int PATCH = 7;
+}

@@ -1,0 +1,5 @@
+package com.jd.mutao.myinterface;
+
+public interface AddressRadioListener {
+    void RadioClick(int position);
+}

@@ -1,0 +1,5 @@
+package com.jd.mutao.myinterface;
+
+public interface SupportListener {
+    void onClickSupport(int position);
+}

@@ -1,0 +1,5 @@
+package com.jd.mutao.protocaldata;
+
+public class ConsummateInfoData extends ProtocalBodyBase {
+
+}

@@ -1,0 +1,96 @@
+package com.jd.platform.sdk.message.request;
+
+import android.util.Log;
+
+import com.jd.platform.sdk.json.JSONObjectProxy;
+import com.jd.platform.sdk.message.BaseMessage;
+
+import java.io.Serializable;
+
+import org.json.JSONException;
+
+public class TcpUpIqRecentContactGet extends BaseMessage {
+    private static final long serialVersionUID = 1L;
+
+    private static final String TAG = TcpUpIqRecentContactGet.class.getSimpleName();
+
+    /** 请求体 **/
+    public Body body;
+
+    /**
+     * 初始化一个新创建的 TcpUpIqRecentContactGet 对象，使其表示一个空消息。
+     */
+    public TcpUpIqRecentContactGet() {
+    }
+
+    /**
+     * 初始化一个新创建的 TcpUpIqRecentContactGet 对象。
+     *
+     * @param aid
+     * @param fromPin
+     * @param fromAppid
+     * @param toAppid
+     * @param body
+     */
+    public TcpUpIqRecentContactGet(String aid, String fromPin, String fromAppid, String toAppid, Body body) {
+        super(aid, fromPin, fromAppid, "@chat.example", toAppid, "iq_recent_contact_get");
+        this.body = body;
+    }
+
+    @Override public String toString() {
+        return "TcpUpIqRecentContactGet [body=" + body + ", verForDBorUi=" + verForDBorUi + ", id=" + id + ", aid=" + aid + ", from=" + from + ", to=" + to + ", type=" + type +
+            ", ver=" + ver + ", mid=" + mid + ", mgid=" + gid + "]";
+    }
+
+    @Override public JSONObjectProxy toJson() {
+        JSONObjectProxy bodyObjectProxy = new JSONObjectProxy();
+        try {
+            bodyObjectProxy.put("page", body.page);
+            bodyObjectProxy.put("size", body.size);
+            bodyObjectProxy.put("all", body.all);
+        } catch (JSONException e) {
+            Log.e(TAG, e.getMessage());
+        }
+
+        JSONObjectProxy objectProxy = super.toJson();
+        try {
+            objectProxy.put("body", bodyObjectProxy);
+        } catch (JSONException e) {
+            Log.e(TAG, e.getMessage());
+        }
+        return objectProxy;
+    }
+
+    /** 请求体 **/
+    public static class Body implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        public int page;
+        public int size;
+        public boolean all;
+
+        /**
+         * 初始化一个新创建的 Body 对象，使其表示一个空消息。
+         */
+        public Body() {
+        }
+
+        /**
+         * 初始化一个新创建的 Body 对象。
+         *
+         * @param page
+         * @param size
+         * @param all
+         */
+        public Body(int page, int size, boolean all) {
+            this.page = page;
+            this.size = size;
+            this.all = all;
+        }
+
+        @Override
+        public String toString() {
+            return "Body [page=" + page + ", size=" + size + ", all=" + all + "]";
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.jd.thirdpart.im.ui.util;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import com.jd.mutao.R;
+
+public class PlaySoundUtil {
+    public static MediaPlayer mMediaPlayer;
+
+    public static void playSound(Context mContext){
+        try {
+            if(mMediaPlayer==null)
+            {
+                mMediaPlayer = MediaPlayer.create(mContext, R.raw.msg);
+            }
+            mMediaPlayer.start();
+        } catch (IllegalStateException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void clear() {
+        mMediaPlayer.stop();
+        mMediaPlayer.release();
+        mMediaPlayer = null;
+    }
+}

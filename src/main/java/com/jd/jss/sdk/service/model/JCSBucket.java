@@ -1,0 +1,4 @@
+package com.jd.jss.sdk.service.model;
+
+public class JCSBucket extends StorageBucket {
+}

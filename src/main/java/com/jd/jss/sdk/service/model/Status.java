@@ -1,0 +1,7 @@
+package com.jd.jss.sdk.service.model;
+
+/**
+ * State of a resumable upload of an object.
+ */
+public class Status {
+}

@@ -47,7 +47,7 @@ public class Constant {
     public static final String CLIENT_TRACKER_TYPE = "mm_sdk_apk";
     public static final String CLIENT_TRACKER_TYPE_T = "mm_sdk_apk_test";
 
-    public static final String TRACKER_DOMAIN = "http://tracker.example";
+    public static final String TRACKER_DOMAIN = System.getProperty("mutao.im.tracker", "http://tracker.example");
     public static final String TRACKER_DOMAIN_T = "http://tracker.example";
 
     public static final String DEFAULT_SERVER_HOST = "server.example";

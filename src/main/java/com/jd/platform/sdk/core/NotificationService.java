@@ -210,8 +210,8 @@ public class NotificationService extends Service {
                                     MHost = "ipt.im.jd.com";
                                     MPort = 443;
                                 } else {
-                                    MHost = "ipt.im.jd.com";
-                                    MPort = 443;
+                                    MHost = mSharedPreferences.getString("host", "ipt.im.jd.com");
+                                    MPort = mSharedPreferences.getInt("port", 443);
                                 }
                             }
                         } else {
@@ -219,8 +219,8 @@ public class NotificationService extends Service {
                                 MHost = "ipt.im.jd.com";
                                 MPort = 443;
                             } else {
-                                MHost = "ipt.im.jd.com";
-                                MPort = 443;
+                                MHost = mSharedPreferences.getString("host", "ipt.im.jd.com");
+                                MPort = mSharedPreferences.getInt("port", 443);
                             }
                         }
                         Log.v(LOGTAG, "NotificationService->TRequestHost onFinished host->" + MHost + "    port->" + MPort);

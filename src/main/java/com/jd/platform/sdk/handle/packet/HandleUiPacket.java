@@ -239,6 +239,8 @@ public class HandleUiPacket {
                         receiver.dispatcherReceiveMessage(packet);
                     } else if (packet.type.equals("message_chat_state")) {
                         receiver.dispatcherReceiveMessage(packet);
+                    } else if (packet.type.equals("message_ack")) {
+                        receiver.dispatcherReceiveMessage(packet);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "UiPacketListenerBroadcast.onReceive异常: " + e.getMessage());

@@ -1,0 +1,27 @@
+package com.jd.platform.sdk.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.jd.platform.sdk.message.MessageFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Chat login token and stored storage keys (J33, J42): AES with the key of the native JDToolkit (stubs/native). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AESUtilsTest {
+
+	@Test
+	public void loginTokenDecryptsWithJDToolkitKey() throws Exception {
+		String password = "密码 pw-123";
+
+		String token = MessageFactory.createToken(password);
+
+		assertFalse(token.contains(password));
+		assertEquals(password, AESUtils.decrypt(token, JDToolkit.getKey()));
+	}
+}

@@ -456,7 +456,7 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 			File file = ImageFileUploadUtil.storeAsFile(this, bitmap);
 
 			// 图片上传到服务器
-			String requestURL = "http://photos.example/user/uploadPicture.do";
+			String requestURL = System.getProperty("mutao.api.url", "http://photos.example") + "/user/uploadPicture.do";
 			ImageFileUploadUtil.upLoadFile(file, requestURL);
 		}
 		

@@ -345,7 +345,7 @@ public class MyTerritoryFragment extends BaseFragment implements ImageFileUpload
 		}
 		if (bitmap != null) {
 			File file = ImageFileUploadUtil.storeAsFile(mActivity, bitmap);
-			String requestURL = "http://s.mutao.example/user/uploadPortrait.do";
+			String requestURL = System.getProperty("mutao.api.url", "http://s.mutao.example") + "/user/uploadPortrait.do";
 			ImageFileUploadUtil.upLoadFile(file, requestURL);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -10,7 +10,7 @@ import android.view.Display;
 
 import com.jd.mutao.myinterface.HttpsLoginListener;
 import com.jd.mutao.network.Network;
-import com.jd.mutao.utils.Util;
+import com.jd.mutao.utils.SystemUtil;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LoginRequestHttps {
 		}
 		params.add(new BasicNameValuePair("osVersion", Build.VERSION.RELEASE));
 		params.add(new BasicNameValuePair("screen", mDisplay.getHeight()+"x"+mDisplay.getWidth()));
-		params.add(new BasicNameValuePair("uuid", Util.getCartUUid(mContext)));
+		params.add(new BasicNameValuePair("uuid", SystemUtil.getCartUUid(mContext)));
 	}
 	
 	public void parse(String url,List<NameValuePair> params){

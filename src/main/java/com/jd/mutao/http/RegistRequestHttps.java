@@ -10,6 +10,7 @@ import android.view.Display;
 
 import com.jd.mutao.myinterface.HttpsRegistListener;
 import com.jd.mutao.network.Network;
+import com.jd.mutao.utils.SystemUtil;
 import com.jd.mutao.utils.Util;
 
 import java.net.HttpURLConnection;
@@ -85,7 +86,7 @@ public class RegistRequestHttps {
 		params.add(new BasicNameValuePair("osVersion", Build.VERSION.RELEASE));
 		params.add(new BasicNameValuePair("screen", mDisplay.getHeight() + "x"
 				+ mDisplay.getWidth()));
-		params.add(new BasicNameValuePair("uuid", Util.getCartUUid(mContext)));
+		params.add(new BasicNameValuePair("uuid", SystemUtil.getCartUUid(mContext)));
 	}
 
 	public void parse(String url, List<NameValuePair> params) {
@@ -229,7 +230,7 @@ public class RegistRequestHttps {
 		params.add(new BasicNameValuePair("osVersion", Build.VERSION.RELEASE));
 		params.add(new BasicNameValuePair("screen", mDisplay.getHeight() + "x"
 				+ mDisplay.getWidth()));
-		params.add(new BasicNameValuePair("uuid", Util.getCartUUid(mContext)));
+		params.add(new BasicNameValuePair("uuid", SystemUtil.getCartUUid(mContext)));
 	}
 
 	public void parseGetSms(String url, List<NameValuePair> params) {

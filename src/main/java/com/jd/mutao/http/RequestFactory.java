@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.StringRequest;
 
 public class RequestFactory {
 	private RequestFactory() {

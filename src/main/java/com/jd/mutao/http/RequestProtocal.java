@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.jd.mutao.debug.Debug;
 import com.jd.mutao.network.Network;
 import com.jd.mutao.preferences.SettingData;

@@ -10,7 +10,7 @@ public abstract class RequestUrl {
 	private static Map<Integer, String> sMap = new HashMap<Integer, String>();
 
 	static {
-		String IP = "http://s.api-host.example";
+		String IP = System.getProperty("mutao.api.url", "http://s.api-host.example");
 		sMap.put(7, "https://gw.gateway-host.example/client.action?functionId=login");
 		sMap.put(10, IP
 				+ "/user/getLoadingImg.do");

@@ -2,6 +2,7 @@ package com.jd.mutao.data.base;
 
 import com.google.gson.reflect.TypeToken;
 import com.jd.mutao.protocaldata.AddressListData;
+import com.jd.mutao.protocaldata.ChatGroupInfo;
 import com.jd.mutao.protocaldata.ChatUserInfo;
 import com.jd.mutao.protocaldata.FriendListData;
 import com.jd.mutao.protocaldata.GetUserState;
@@ -130,6 +131,7 @@ public abstract class BaseData implements Serializable{
 		sMap.put(61, ProtocalBodyBase.class);
 		Type type_chatinfo = new TypeToken<ChatUserInfo>() {}.getType();
 		sMap.put(62, type_chatinfo);
+		sMap.put(63, new TypeToken<ChatGroupInfo>() {}.getType());
 		//用户唯一标识请求
 		sMap.put(64, ProtocalBodyBase.class);
 

@@ -1,0 +1,60 @@
+package com.jd.mutao.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.FileNotFoundException;
+
+/**
+ * 拍照 / 相册取图并裁剪，结果写入 /sdcard/temp.jpg，由调用者的 onActivityResult 按请求码处理：
+ * 1 相册裁剪完成，3 拍照完成（再以 5/6 裁剪），5/6 裁剪完成
+ */
+public class CropImage {
+	private static final Uri IMAGE_URI = Uri.parse("file:///sdcard/temp.jpg");
+
+	public static void CropBigImageFromCamera(Activity activity) {
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, IMAGE_URI);
+		activity.startActivityForResult(intent, 3);
+	}
+
+	public static void CropBigImageFromGallery(Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+		intent.setType("image/*");
+		putCropExtras(intent, 500, 500);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	public static void cropImageUri(Activity activity, Uri uri, int outputX, int outputY, int requestCode) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		putCropExtras(intent, outputX, outputY);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	private static void putCropExtras(Intent intent, int outputX, int outputY) {
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", outputX);
+		intent.putExtra("outputY", outputY);
+		intent.putExtra("scale", true);
+		intent.putExtra("return-data", false);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, IMAGE_URI);
+		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+		intent.putExtra("noFaceDetection", true);
+	}
+
+	public static Bitmap decodeUriAsBitmap(Activity activity, Uri uri) {
+		try {
+			return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

@@ -103,7 +103,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 		int delta = whichScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-		invalidate();
+		removeCallbacks(mScrollTask);
+		postOnAnimation(mScrollTask);
 		if (whichScreen != mCurrentScreen) {
 			mCurrentScreen = whichScreen;
 			notifySwitched();
@@ -157,13 +158,16 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
+	// one step per frame until the target screen is reached
+	private final Runnable mScrollTask = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), 0);
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 
 	@Override
 	protected void onScrollChanged(int h, int v, int oldh, int oldv) {

@@ -1,0 +1,121 @@
+package com.jd.mutao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.jd.mutao.data.base.DatabaseManager;
+import com.jd.mutao.http.HttpStack;
+import com.jd.mutao.http.RequestHandler;
+import com.jd.mutao.http.RequestProtocal;
+import com.jd.mutao.http.RequestUitl;
+import com.jd.mutao.http.ResponseListener;
+import com.jd.mutao.network.Network;
+import com.jd.mutao.preferences.SharedPreferencesWraper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import replacement.BackendServer;
+
+/**
+ * Test set-up: the backend replacement on 127.0.0.1 (started once, its data reloaded for every test), the
+ * setting mutao.api.url pointing at it, and the app singletons that ApplicationImpl creates (mutao-ui.md §1.9),
+ * made anew for the test's Application. Call start() before anything loads http.RequestUrl.
+ */
+public final class TestApp {
+	private static BackendServer sBackend;
+
+	private TestApp() {
+	}
+
+	public static BackendServer start() throws Exception {
+		if (sBackend == null) {
+			sBackend = BackendServer.start();
+			System.setProperty("mutao.api.url", sBackend.url());
+		}
+		sBackend.reset();
+		// the singletons outlive a test; the next test has a new Application
+		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
+		if (stack != null) {
+			((RequestQueue) field(HttpStack.class, "mRequestQueue").get(stack)).stop();
+		}
+		clear(SharedPreferencesWraper.class, "sPreferencesWraper");
+		clear(Network.class, "sInstance");
+		clear(RequestHandler.class, "sRequestHandler");
+		clear(DatabaseManager.class, "sInstance");
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferencesWraper.create(app);
+		Network.create(app);
+		HttpStack.create(app);
+		RequestHandler.create(Looper.getMainLooper());
+		RequestUitl.creat(app);
+		DatabaseManager.create(app);
+		RequestProtocal.unRegisterAllListener();
+		return sBackend;
+	}
+
+	/** Signed in as this backend user, as the sign-in SDK leaves it in the default prefs. */
+	public static void signIn(String pin) {
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit()
+				.putString("pin_mutao", pin).putString("cookie_mutao", "A2-" + pin).commit();
+	}
+
+	/** Idles the main looper until done is true, 10 s at most. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** A ResponseListener that records what arrives: answers by type, error classes in order. */
+	public static class Answers implements ResponseListener {
+		public final Map<Integer, Object> got = new ConcurrentHashMap<Integer, Object>();
+		public final List<Integer> errors = new CopyOnWriteArrayList<Integer>();
+
+		public Answers() {
+			RequestProtocal.registerListener(this);
+		}
+
+		@Override
+		public <T> void Response(int type, T object) {
+			got.put(type, object);
+		}
+
+		@Override
+		public void ErrorResponse(int type, VolleyError error) {
+			errors.add(type);
+		}
+
+		/** Idles until an answer of this type (or an error) arrives, and takes it. */
+		@SuppressWarnings("unchecked")
+		public <T> T await(int type) throws InterruptedException {
+			idleUntil(() -> got.containsKey(type) || !errors.isEmpty());
+			return (T) got.remove(type);
+		}
+	}
+
+	private static Field field(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+
+	private static Object clear(Class<?> owner, String name) throws Exception {
+		Field field = field(owner, name);
+		Object old = field.get(null);
+		field.set(null, null);
+		return old;
+	}
+}

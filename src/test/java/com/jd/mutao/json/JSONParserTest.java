@@ -1,0 +1,64 @@
+package com.jd.mutao.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.jd.mutao.TestApp;
+import com.jd.mutao.http.RequestUitl;
+import com.jd.mutao.protocaldata.GetUserState;
+import com.jd.mutao.protocaldata.ProtocalBodyBase;
+import com.jd.mutao.protocaldata.ProtocalDataBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JSONParserTest {
+
+	@Test
+	public void incompleteProfileIsCompletedThroughRegister() throws Exception {
+		TestApp.start();
+		TestApp.signIn("newbie");
+		TestApp.Answers answers = new TestApp.Answers();
+		RequestUitl.getInstance().RequestUserState();
+		GetUserState state = answers.await(11);
+		assertEquals(2, state.getStatus().intValue());
+		assertEquals("13800000004", state.getData().getMobile());
+
+		RequestUitl.getInstance().RequestConsummateInfo("桃子 & 李子", 302, false, "13800000004");
+		ProtocalBodyBase registered = answers.await(15);
+		assertEquals(0, registered.getStatus().intValue());
+		RequestUitl.getInstance().RequestUserState();
+		state = answers.await(11);
+		assertEquals(0, state.getStatus().intValue());
+		assertEquals("桃子 & 李子", state.getData().getNickname());
+		assertEquals("广东深圳", state.getData().getAddress());
+		assertEquals(2, state.getData().getSex().intValue());
+		assertTrue(answers.errors.isEmpty());
+	}
+
+	@Test
+	public void rejectedRequestArrivesAs4AndLostSessionAs56() throws Exception {
+		TestApp.start();
+		TestApp.Answers answers = new TestApp.Answers();
+		RequestUitl.getInstance().RequestUserState();
+		ProtocalBodyBase relogin = answers.await(56);
+		assertEquals(100, relogin.getStatus().intValue());
+		assertFalse(relogin.getFailedReason().isEmpty());
+
+		TestApp.signIn("newbie");
+		RequestUitl.getInstance().RequestConsummateInfo("桃子", null, true, "13800000004");
+		ProtocalDataBase rejected = answers.await(4);
+		assertEquals(1, rejected.getCode().intValue());
+		assertFalse(rejected.getFailedReason().isEmpty());
+		assertFalse(answers.got.containsKey(11));
+		assertFalse(answers.got.containsKey(15));
+		assertTrue(answers.errors.isEmpty());
+	}
+}

@@ -1,7 +1,7 @@
 package com.jd.mutao.database.data;
 
 /**
- * Entity mapped to table GROUP.
+ * Entity mapped to table GROUPS.
  */
 public class Group {
 

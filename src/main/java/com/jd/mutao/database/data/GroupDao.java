@@ -9,11 +9,11 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
- * DAO for table GROUP.
+ * DAO for table GROUPS.
 */
 public class GroupDao extends AbstractDao<Group, Long> {
 
-    public static final String TABLENAME = "GROUP";
+    public static final String TABLENAME = "GROUPS";
 
     /**
      * Properties of entity Group.<br/>
@@ -38,7 +38,7 @@ public class GroupDao extends AbstractDao<Group, Long> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "'GROUP' (" + //
+        db.execSQL("CREATE TABLE " + constraint + "'GROUPS' (" + //
                 "'_id' INTEGER PRIMARY KEY ," + // 0: id
                 "'GROUP_ID' TEXT," + // 1: GroupID
                 "'GROUP_NAME' TEXT," + // 2: GroupName
@@ -47,7 +47,7 @@ public class GroupDao extends AbstractDao<Group, Long> {
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'GROUP'";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'GROUPS'";
         db.execSQL(sql);
     }
 

@@ -11,7 +11,7 @@ public final class AppPreference {
 	
 	public static final String AP_SYSTEM_MSG_TIME = "system_msg_time";
 	public static final String AP_AID = "aid";
-	public static final String AP_USERPIN = "userpin";
+	public static final String AP_USERPIN = "pin";
 	
 	/**
      * 获取当前系统时间

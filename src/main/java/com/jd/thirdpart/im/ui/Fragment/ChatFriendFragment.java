@@ -1035,7 +1035,7 @@ public class ChatFriendFragment extends BaseFragment implements View.OnClickList
 	private void sendFile(int duration, int chatMsgType, String path) {
 		Log.d(TAG, "sendFile + path is ->" + path);
 		if (!TextUtils.isEmpty(mMainFragment.fpin)) {
-			TcpUpMessageFile tcpUpAsk = (TcpUpMessageFile)JdImSdkWrapper.createTcpUpMessageFile(mMainFragment.fpin, Constant.mAppId, path, String.valueOf(path.length()));
+			TcpUpMessageFile tcpUpAsk = (TcpUpMessageFile)JdImSdkWrapper.createTcpUpMessageFile(mMainFragment.fpin, Constant.mAppId, path, String.valueOf(new File(path).length()));
 			tcpUpAsk.verForDBorUi.chatMsgType = chatMsgType;
 			tcpUpAsk.verForDBorUi.msg_state = 1;
 			tcpUpAsk.verForDBorUi.localFilePath = path;

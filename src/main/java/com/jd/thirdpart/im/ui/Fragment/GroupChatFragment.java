@@ -63,6 +63,7 @@ import com.jd.platform.sdk.utils.Log;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Constant;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
+import com.jd.thirdpart.im.ui.activity.GroupUserListActivity;
 import com.jd.thirdpart.im.ui.adapter.ChatMsgViewAdapter;
 import com.jd.thirdpart.im.ui.adapter.CommetAdapter;
 import com.jd.thirdpart.im.ui.adapter.SmilyPageAdapter;
@@ -776,6 +777,9 @@ public class GroupChatFragment  extends BaseFragment implements View.OnClickList
 			InputMethodUtils.hideImm(mMainFragment, v);
 		} else if (viewId == R.id.jd_dongdong_sdk_title_waiter_info_btn ||
 				viewId == R.id.jd_dongdong_sdk_title_text) {
+			Intent intent = new Intent(getActivity(), GroupUserListActivity.class);
+			intent.putExtra("gid", mMainFragment.groupId);
+			startActivityForResult(intent, OPEN_GROUP_INFO_CODE);
 
 		} else if (viewId == R.id.jd_dongdong_sdk_title_right_btn ||
 				viewId == R.id.jd_dongdong_sdk_title_msg_num) {
@@ -973,7 +977,7 @@ public class GroupChatFragment  extends BaseFragment implements View.OnClickList
 		Log.d(TAG, "sendFile + path is ->"+path);
 		if (!TextUtils.isEmpty(mMainFragment.groupId)){
 			TcpUpMessageGroupFile tcpUpAsk = (TcpUpMessageGroupFile) JdImSdkWrapper.createTcpUpMessageGroupFile(
-					mMainFragment.groupId, Constant.mAppId, path,String.valueOf(path.length()));
+					mMainFragment.groupId, Constant.mAppId, path,String.valueOf(new File(path).length()));
 			tcpUpAsk.verForDBorUi.chatMsgType = chatMsgType;
 			tcpUpAsk.verForDBorUi.msg_state = 1;
 			tcpUpAsk.verForDBorUi.localFilePath = path;

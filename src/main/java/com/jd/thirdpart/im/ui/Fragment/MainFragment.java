@@ -14,7 +14,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.ant.liao.R;
+import com.jd.mutao.R;
 import com.jd.platform.sdk.message.receive.TcpDownMessageWaiterAnswer;
 import com.jd.platform.sdk.utils.Log;
 import com.jd.thirdpart.im.ui.BaseApplication;
@@ -59,7 +59,7 @@ public class MainFragment extends FragmentActivity {
 		BaseApplication.getInst().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mSharedPreferences = getSharedPreferences("jd_im_sdk_client_preferences", 0);
-		setContentView(R.string.hello);
+		setContentView(R.layout.act_main_holder);
 		mNotifyBroadcast=new NotifyActivitysBroadcast(this);
 		registerAppReceiver();//注册页面关闭监听的广播
 		init();

@@ -71,7 +71,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
     private static final int WAITER_STAUS_MESSAGE_WAHT = 700;
 
     private UiPacketReceiverMgr receiver;
-    private ArrayList<Object> mChatlistData;
+    private ArrayList<Object> mChatlistData = new ArrayList<Object>();
     private Dialog dialog;
 
     private final HashMap<String, Object> map = new HashMap<String, Object>();
@@ -158,6 +158,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
         Log.d(TAG, "initData() ------>");
 
         mChatListAdapter = new ChatListAdapter(ChatListActivity.this, mPullDownLv);
+        mChatListAdapter.setItems(mChatlistData);
         mPullDownLv.setAdapter(mChatListAdapter);
         mPullDownLv.setFocusable(true);
         mPullDownLv.setonRefreshListener(new PullDownListView.OnRefreshListener() {

@@ -114,6 +114,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
         mPullDownLv = (PullDownListView) findViewById(R.id.jd_dongdong_sdk_chat_list);
         mPullDownLv.setOnItemClickListener(this);
         mTitleBarLeftBtn.setOnClickListener(this);
+        registerForContextMenu(mPullDownLv);
     }
 
     private void initData() {
@@ -392,7 +393,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int index = info.position;
-        TcpDownIqGroupGetResult.Group group = (TcpDownIqGroupGetResult.Group) mChatlistData.get(index - 1);
+        TcpDownIqGroupGetResult.Group group = ((GroupListInfo) mChatlistData.get(index - 1)).group;
         menu.add(0, 0, 0, "确定");
         menu.add(0, 0, 1, "取消");
         menu.setHeaderTitle("删除这个群组?");
@@ -408,7 +409,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
 
         switch (item.getOrder()) {
             case 0: {
-                final TcpDownIqGroupGetResult.Group group = (TcpDownIqGroupGetResult.Group) mChatListAdapter.getItem((int) info.id);
+                final TcpDownIqGroupGetResult.Group group = ((GroupListInfo) mChatListAdapter.getItem((int) info.id)).group;
                 mChatlistData.remove((int) info.id);
                 map.remove(group.gid);
                 try {

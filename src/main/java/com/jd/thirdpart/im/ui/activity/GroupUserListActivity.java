@@ -196,15 +196,19 @@ public class GroupUserListActivity extends BaseActivity implements AdapterView.O
                     }
                 });
             } else {
+                mChatlistData = new ArrayList<Object>();
                 for (Object object2 : object) {
                     if (object2 instanceof TcpDownIqGroupRosterGetResult.User) {
                         TcpDownIqGroupRosterGetResult.User item = (TcpDownIqGroupRosterGetResult.User) object2;
                         if (!map.containsKey(item.uid.pin)) {
                             map.put(item.uid.pin, item);
                         }
+                        TcpDownIqGroupRosterGetResult.Item row = new TcpDownIqGroupRosterGetResult.Item();
+                        row.user = item;
+                        mChatlistData.add(row);
                     }
                 }
-                mChatListAdapter.setItems(object);
+                mChatListAdapter.setItems(mChatlistData);
                 dialog.dismiss();
                 ToastUtil.showMsg("请求群名册成功", true);
 

@@ -99,8 +99,8 @@ public class SmilyPageAdapter extends PagerAdapter {
         int begin_index = position * (int) PAGE_SIZE;
         int end_index = (position + 1) * (int) PAGE_SIZE;
 
-        if (end_index > smilylList.size() - 1) {
-            end_index = smilylList.size() - 1;
+        if (end_index > smilylList.size()) {
+            end_index = smilylList.size();
         }
 
         final List<Map<String, ?>> subList = new ArrayList<Map<String, ?>>();

@@ -89,8 +89,8 @@ public class SplashActivity extends BaseActivity implements ResponseListener, Ht
      * 加载闪屏图片
      */
     private void ReLoadImageBackground() {
-        long beginTime = SharedPreferencesWraper.getDefaultSharedPreferences().getLong("startTime", 0);
-        long endTime = SharedPreferencesWraper.getDefaultSharedPreferences().getLong("endTime", 0);
+        long beginTime = SharedPreferencesWraper.getInstance().getSharedPreferences("splashImage").getLong("startTime", 0);
+        long endTime = SharedPreferencesWraper.getInstance().getSharedPreferences("splashImage").getLong("endTime", 0);
         if (0 != beginTime && 0 != endTime) {
             Calendar calendar_begin = Calendar.getInstance();
             Calendar calendar_end = Calendar.getInstance();

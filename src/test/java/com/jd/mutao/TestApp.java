@@ -2,7 +2,6 @@ package com.jd.mutao;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -11,12 +10,13 @@ import com.jd.mutao.data.base.DatabaseManager;
 import com.jd.mutao.http.HttpStack;
 import com.jd.mutao.http.RequestHandler;
 import com.jd.mutao.http.RequestProtocal;
-import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.http.ResponseListener;
 import com.jd.mutao.network.Network;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.mutao.utils.LoginAndRegistUtil;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +30,7 @@ import replacement.BackendServer;
 /**
  * Test set-up: the backend replacement on 127.0.0.1 (started once, its data reloaded for every test), the
  * setting mutao.api.url pointing at it, and the app singletons that ApplicationImpl creates (mutao-ui.md §1.9),
- * made anew for the test's Application. Call start() before anything loads http.RequestUrl.
+ * made anew by the test's ApplicationImpl. Call start() before anything loads http.RequestUrl.
  */
 public final class TestApp {
 	private static BackendServer sBackend;
@@ -44,7 +44,7 @@ public final class TestApp {
 			System.setProperty("mutao.api.url", sBackend.url());
 		}
 		sBackend.reset();
-		// the singletons outlive a test; the next test has a new Application
+		// the singletons outlive a test; the next test has a new Application, whose start makes them anew
 		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
 		if (stack != null) {
 			((RequestQueue) field(HttpStack.class, "mRequestQueue").get(stack)).stop();
@@ -52,14 +52,10 @@ public final class TestApp {
 		clear(SharedPreferencesWraper.class, "sPreferencesWraper");
 		clear(Network.class, "sInstance");
 		clear(RequestHandler.class, "sRequestHandler");
+		DatabaseManager.close();
 		clear(DatabaseManager.class, "sInstance");
-		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferencesWraper.create(app);
-		Network.create(app);
-		HttpStack.create(app);
-		RequestHandler.create(Looper.getMainLooper());
-		RequestUitl.creat(app);
-		DatabaseManager.create(app);
+		clear(LoginAndRegistUtil.class, "mInstance");
+		RuntimeEnvironment.getApplication().onCreate();
 		RequestProtocal.unRegisterAllListener();
 		return sBackend;
 	}
@@ -75,6 +71,15 @@ public final class TestApp {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the app run until done is true, 10 s at most; the main looper's clock keeps pace, so its timers fire. */
+	public static void runUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}

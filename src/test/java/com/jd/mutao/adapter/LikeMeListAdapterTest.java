@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Message;
@@ -26,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import replacement.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LikeMeListAdapterTest {
 
 	// LikeMeActivity removes row getClickItemIndex() when the answer to 42 arrives

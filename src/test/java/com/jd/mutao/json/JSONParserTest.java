@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.jd.mutao.TestApp;
 import com.jd.mutao.http.RequestUitl;
@@ -15,10 +14,8 @@ import com.jd.mutao.protocaldata.ProtocalDataBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JSONParserTest {
 
 	@Test

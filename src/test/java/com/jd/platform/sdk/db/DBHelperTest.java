@@ -27,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Chat history, conversation list and unread counts (J34-J36) as the SDK stores them on receive and send,
  * read back through JdImSdkWrapper as the chat screens do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBHelperTest {
 	private static final String ME = "me";
 	private static final String PEER = "peer";

@@ -8,11 +8,9 @@ import com.jd.platform.sdk.message.MessageFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Chat login token and stored storage keys (J33, J42): AES with the key of the native JDToolkit (stubs/native). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AESUtilsTest {
 
 	@Test

@@ -22,11 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The IM socket framing (J33-J42): what PacketWriter writes, PacketReader reads back as whole packets. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PacketFramingTest {
 	private final LinkedBlockingQueue<BaseMessage> received = new LinkedBlockingQueue<BaseMessage>();
 	private final LinkedBlockingQueue<BaseMessage> sent = new LinkedBlockingQueue<BaseMessage>();

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jd.mutao.R;
@@ -20,6 +21,7 @@ import com.jd.mutao.TestApp;
 import com.jd.mutao.myinterface.HttpsLoginListener;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.AddressListUtil;
+import com.jd.mutao.utils.ImageFileCache;
 import com.jd.mutao.utils.LoginAndRegistUtil;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.taptwo.android.widget.ViewFlow;
 
 import replacement.BackendServer;
 import replacement.BackendState;
@@ -52,17 +55,19 @@ public class StartJobsTest {
 		Activity main = next(splash, MainActivity.class);
 
 		assertEquals("北京", AddressListUtil.getInstance().getAddressLists().get(0).getProvinceName());
-		assertTrue(SharedPreferencesWraper.getInstance().getSharedPreferences("splashImage").getLong("endTime", 0) > 0);
 		assertEquals(main, MainActivity.sMainActivity);
+		// the splash picture (10) is kept, and the next start shows it while its time lasts
+		TestApp.runUntil(() -> new ImageFileCache(main).getImage("splash_bg") != null);
+		Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNotNull(((ImageView) again.findViewById(R.id.activity_splash_logo_image)).getDrawable());
+		next(again, MainActivity.class);
 	}
 
 	// J2: the first start shows the guide; its last page leads to the login screen
 	@Test
 	public void firstStartShowsGuideThenLogin() throws Exception {
 		Activity guide = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), GuidanceActivity.class);
-		org.taptwo.android.widget.ViewFlow pages = (org.taptwo.android.widget.ViewFlow) guide.findViewById(R.id.activity_guidance_viewflow);
-
-		pages.snapToScreen(3);
+		((ViewFlow) guide.findViewById(R.id.activity_guidance_viewflow)).snapToScreen(3);
 		guide.findViewById(R.id.activity_guidance_start).performClick();
 
 		next(guide, LoginActivity.class);

@@ -47,7 +47,10 @@ public final class TestApp {
 		// the singletons outlive a test; the next test has a new Application, whose start makes them anew
 		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
 		if (stack != null) {
-			((RequestQueue) field(HttpStack.class, "mRequestQueue").get(stack)).stop();
+			// what the last test still has under way must not answer this test's screens
+			RequestQueue queue = (RequestQueue) field(HttpStack.class, "mRequestQueue").get(stack);
+			queue.cancelAll(request -> true);
+			queue.stop();
 		}
 		clear(SharedPreferencesWraper.class, "sPreferencesWraper");
 		clear(Network.class, "sInstance");

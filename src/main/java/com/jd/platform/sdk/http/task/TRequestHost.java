@@ -37,7 +37,7 @@ public class TRequestHost extends HttpTaskRunner {
 
     @Override
     public void parse(String response) throws JSONException {
-        mCode = -1;
+        // 新应答到来才替换上一次的：NotificationService的onCreate与命令1各执行一次本任务，主线程读结果时任务可能正在重跑
         if (TextUtils.isEmpty(response)) {
             return;
         }
@@ -48,6 +48,6 @@ public class TRequestHost extends HttpTaskRunner {
     }
 
     public boolean responseSuccess() {
-        return mOpCode == RCODE_OK && mCode == 0 && !TextUtils.isEmpty(mgHost);
+        return mCode == 0 && !TextUtils.isEmpty(mgHost);
     }
 }

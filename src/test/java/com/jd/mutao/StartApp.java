@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.BackendServer;
+import replacement.ImServer;
 import replacement.StorageServer;
 
 /**
@@ -43,9 +44,9 @@ public class StartApp {
 			super(testClass);
 			System.setProperty("mutao.api.url", BackendServer.start().url());
 			StorageServer storage = StorageServer.start("mutao", "mutao-secret");
-			System.out.println("backend " + System.getProperty("mutao.api.url") + ", storage " + storage.getHost());
-			// IM server: replacement.ImServer (branch imserver, not merged here yet) starts here, once merged:
-			// System.setProperty("mutao.im.tracker", ImServer.start(storage.getHost(), "mutao", "mutao-secret").getTrackerUrl());
+			System.setProperty("mutao.im.tracker", ImServer.start(storage.getHost(), "mutao", "mutao-secret").getTrackerUrl());
+			System.out.println("backend " + System.getProperty("mutao.api.url") + ", storage " + storage.getHost()
+					+ ", IM route lookup " + System.getProperty("mutao.im.tracker"));
 		}
 	}
 

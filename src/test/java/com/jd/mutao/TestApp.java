@@ -44,7 +44,7 @@ public final class TestApp {
 			System.setProperty("mutao.api.url", sBackend.url());
 		}
 		sBackend.reset();
-		// the singletons outlive a test; the next test has a new Application, whose start makes them anew
+		// the singletons outlive a test; the next test has a new Application
 		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
 		if (stack != null) {
 			// what the last test still has under way must not answer this test's screens
@@ -58,6 +58,8 @@ public final class TestApp {
 		DatabaseManager.close();
 		clear(DatabaseManager.class, "sInstance");
 		clear(LoginAndRegistUtil.class, "mInstance");
+		// Robolectric started the app with the last test's singletons: end it and start it again
+		RuntimeEnvironment.getApplication().onTerminate();
 		RuntimeEnvironment.getApplication().onCreate();
 		RequestProtocal.unRegisterAllListener();
 		return sBackend;

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.jd.mutao.custome_component.ShowMessageDialog;
 import com.jd.thirdpart.im.ui.util.Notifier;
 
 import java.util.List;
@@ -66,7 +67,9 @@ public class SendNotificationBroadcast extends BroadcastReceiver {
 					    	 }
 							try {
 								if(isForeground(context)){											
-									creatOffLineDialog(activity, "您的账号已在其他地方登录，本次登录已退出");
+									ShowMessageDialog show=new ShowMessageDialog(activity);
+									show.setMessage("您的账号已在其他地方登录，本次登录已退出");
+									show.show();
 								}
 						     } catch (Exception e) {
 								Log.e(TAG, "SendNotificationBroadcast.onReceive异常: "+e.getMessage());

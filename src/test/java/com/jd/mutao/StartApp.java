@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.jd.mutao.activity.SplashActivity;
 import com.jd.mutao.myinterface.HttpsLoginListener;
+import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.LoginAndRegistUtil;
+import com.jd.thirdpart.im.ui.AppPreference;
 
 import java.time.Duration;
 
@@ -24,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.BackendServer;
-import replacement.ImServer;
-import replacement.StorageServer;
 
 /**
  * The start command (README "Start"), not a test: `mvn -B test -Dtest=StartApp`. Starts the replacement servers
@@ -42,10 +42,10 @@ public class StartApp {
 	public static class Servers extends RobolectricTestRunner {
 		public Servers(Class<?> testClass) throws Exception {
 			super(testClass);
-			System.setProperty("mutao.api.url", BackendServer.start().url());
-			StorageServer storage = StorageServer.start("mutao", "mutao-secret");
-			System.setProperty("mutao.im.tracker", ImServer.start(storage.getHost(), "mutao", "mutao-secret").getTrackerUrl());
-			System.out.println("backend " + System.getProperty("mutao.api.url") + ", storage " + storage.getHost()
+			BackendServer backend = BackendServer.start();
+			System.setProperty("mutao.api.url", backend.url());
+			TestApp.startChat(backend);
+			System.out.println("backend " + System.getProperty("mutao.api.url")
 					+ ", IM route lookup " + System.getProperty("mutao.im.tracker"));
 		}
 	}
@@ -59,6 +59,7 @@ public class StartApp {
 		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		long last = System.currentTimeMillis();
 		while (System.currentTimeMillis() - last < SETTLED_MS) {
+			TestApp.serveChat();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 			Intent next = shadowOf(screen).getNextStartedActivity();
@@ -75,6 +76,8 @@ public class StartApp {
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
+		String chat = AppPreference.getAid(screen);
+		System.out.println(chat == null ? "Chat: not logged in" : "Chat: logged in as " + AppPreference.getUserPin(screen) + " (aid " + chat + ")");
 	}
 
 	/** Prints the texts of the views on screen (hints of empty fields in brackets) and counts them. */
@@ -120,5 +123,7 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		// as LoginActivity keeps it for the chat login
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
 	}
 }

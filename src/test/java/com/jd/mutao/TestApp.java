@@ -2,6 +2,8 @@ package com.jd.mutao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -14,8 +16,22 @@ import com.jd.mutao.http.ResponseListener;
 import com.jd.mutao.network.Network;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.LoginAndRegistUtil;
+import com.jd.platform.sdk.AppContextSetting;
+import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.platform.sdk.core.NotificationService;
+import com.jd.platform.sdk.core.net.DefaultSSLSocketFactory;
+import com.jd.platform.sdk.core.net.PacketReader;
+import com.jd.platform.sdk.core.net.PacketWriter;
+import com.jd.platform.sdk.message.BaseMessage;
+import com.jd.platform.sdk.message.MessageFactory;
+import com.jd.platform.sdk.message.request.TcpUpMessageReceipt;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -23,9 +39,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import replacement.BackendServer;
+import replacement.BackendState;
+import replacement.ImServer;
+import replacement.StorageServer;
 
 /**
  * Test set-up: the backend replacement on 127.0.0.1 (started once, its data reloaded for every test), the
@@ -34,6 +57,9 @@ import replacement.BackendServer;
  */
 public final class TestApp {
 	private static BackendServer sBackend;
+	private static ImServer sIm;
+	/** The IM SDK's service, as the Android host keeps it (see serveChat). */
+	private static NotificationService sChatService;
 
 	private TestApp() {
 	}
@@ -42,6 +68,18 @@ public final class TestApp {
 		if (sBackend == null) {
 			sBackend = BackendServer.start();
 			System.setProperty("mutao.api.url", sBackend.url());
+			sIm = startChat(sBackend);
+		}
+		// the last test's chat: its service ends and the IM SDK lets go of that test's application
+		if (sChatService != null) {
+			sChatService.onDestroy();
+			sChatService = null;
+		}
+		try {
+			AppContextSetting.getInst();
+			JdImSdkWrapper.quit(false);
+		} catch (NullPointerException e) {
+			// no chat in the last test
 		}
 		sBackend.reset();
 		// the singletons outlive a test; the next test has a new Application
@@ -65,6 +103,65 @@ public final class TestApp {
 		return sBackend;
 	}
 
+	/**
+	 * The storage and IM replacements with the users, friendships and event groups of the backend's data; the
+	 * setting mutao.im.tracker names the IM route lookup. Run it before any com.jd.platform.sdk class loads:
+	 * config.Constant reads the setting once.
+	 */
+	public static ImServer startChat(BackendServer backend) throws Exception {
+		StorageServer storage = StorageServer.start("mutao", "mutao-secret");
+		ImServer im = ImServer.start(storage.getHost(), "mutao", "mutao-secret");
+		System.setProperty("mutao.im.tracker", im.getTrackerUrl());
+		BackendState data = backend.state();
+		for (BackendState.User user : data.users) {
+			im.addUser(user.pin, user.nickname, backend.img(user.imgUrl));
+		}
+		for (BackendState.Friendship friendship : data.friendships) {
+			im.addFriends(friendship.pinA, friendship.pinB);
+		}
+		for (BackendState.Event event : data.events) {
+			if (event.groupId != null) {
+				im.addGroup(String.valueOf(event.groupId), event.name, event.leaderPin);
+				for (String pin : event.joined) {
+					if (!pin.equals(event.leaderPin)) {
+						im.addGroupMember(String.valueOf(event.groupId), pin);
+					}
+				}
+			}
+		}
+		return im;
+	}
+
+	/**
+	 * What the Android host does for the IM SDK's NotificationService, of which Robolectric only records the
+	 * start: the first start creates it, every start hands it its intent, a stop ends it. Call it in every wait.
+	 */
+	public static void serveChat() {
+		ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = host.getNextStartedService()) != null) {
+			if (sChatService == null) {
+				sChatService = Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 0).get();
+			} else {
+				sChatService.onStartCommand(intent, 0, 0);
+			}
+		}
+		if (host.getNextStoppedService() != null && sChatService != null) {
+			sChatService.onDestroy();
+			sChatService = null;
+		}
+	}
+
+	/** Lets the app run and chat until done is true, 20 s at most (runUntil, serving the IM service). */
+	public static void chatUntil(BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+			serveChat();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
 	/** Signed in as this backend user, as the sign-in SDK leaves it in the default prefs. */
 	public static void signIn(String pin) {
 		SharedPreferencesWraper.getDefaultSharedPreferences().edit()
@@ -86,6 +183,74 @@ public final class TestApp {
 		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * A second chat user on a socket of its own, as another phone would be: route lookup, TLS, frames of
+	 * PacketWriter/PacketReader, packets of MessageFactory. It keeps what it receives and receipts messages.
+	 */
+	public static class ChatPeer {
+		public final String pin;
+		public final List<BaseMessage> got = new CopyOnWriteArrayList<BaseMessage>();
+		private final Socket mSocket;
+		private final DataOutputStream mOut;
+
+		public ChatPeer(String pin) throws Exception {
+			this.pin = pin;
+			try (InputStream in = new URL(sIm.getTrackerUrl() + "/clientRoute.action").openStream()) {
+				JSONObject route = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+				mSocket = DefaultSSLSocketFactory.getSocketFactory_2().createSocket(route.getString("host"), route.getInt("port"));
+			}
+			mOut = new DataOutputStream(mSocket.getOutputStream());
+			final DataInputStream in = new DataInputStream(mSocket.getInputStream());
+			Thread reader = new Thread(() -> {
+				try {
+					while (true) {
+						String frame = PacketReader.readFrame(in);
+						JSONArray packets = frame.startsWith("[") ? new JSONArray(frame) : new JSONArray().put(new JSONObject(frame));
+						for (int i = 0; i < packets.length(); i++) {
+							BaseMessage packet = MessageFactory.toSocketMessage(packets.get(i).toString());
+							if (packet != null && packet.mid != null) {
+								send(new TcpUpMessageReceipt(null, pin, "mutao", packet.from.pin, packet.from.app, packet.mid, packet.gid));
+							}
+							if (packet != null) {
+								got.add(packet);
+							}
+						}
+					}
+				} catch (Exception e) {
+					// closed
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			send(MessageFactory.createTcpUpAuth(pin, "mutao", "mutao", "peer-" + pin));
+			await("auth_result");
+		}
+
+		public synchronized void send(BaseMessage packet) throws Exception {
+			PacketWriter.writeFrame(mOut, MessageFactory.toJson(packet));
+		}
+
+		/** Lets the app chat until a packet of this type arrives here, and takes it (null after 20 s). */
+		@SuppressWarnings("unchecked")
+		public <T extends BaseMessage> T await(String type) throws Exception {
+			BaseMessage[] found = new BaseMessage[1];
+			chatUntil(() -> {
+				for (BaseMessage packet : got) {
+					if (packet.type.equals(type) && got.remove(packet)) {
+						found[0] = packet;
+						return true;
+					}
+				}
+				return false;
+			});
+			return (T) found[0];
+		}
+
+		public void close() throws Exception {
+			mSocket.close();
 		}
 	}
 

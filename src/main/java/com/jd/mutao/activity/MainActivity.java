@@ -15,6 +15,7 @@ import com.jd.mutao.fragment.FellInLoveFragment;
 import com.jd.mutao.fragment.MyTerritoryFragment;
 import com.jd.mutao.fragment.ProgramFragment;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.mutao.utils.IMChatUtil;
 import com.jd.mutao.protocaldata.NewStateData;
 
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_framework_main);
 		super.onCreate(savedInstanceState);
 		DownloadManagerWraper.create(this);
+		// 登录后聊天也登录（用登录时存下的pin和密码），新消息才能收到
+		IMChatUtil.ChatLogin(getApplicationContext());
 	}
 
 	@Override

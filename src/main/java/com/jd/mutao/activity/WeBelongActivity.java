@@ -209,7 +209,7 @@ public class WeBelongActivity extends BaseActivity implements View.OnClickListen
                         FriendListData.Friend.FriendList friend_mutao = new_list.get(i);
                         tmpList.add(friend_mutao);
                         Friend friend = DBHelper.getUserImageUrlByPin(friend_mutao.getFriendPin());
-                        if (TextUtils.isEmpty(friend.getFriendImageUrl())) {
+                        if (friend == null || TextUtils.isEmpty(friend.getFriendImageUrl())) {
                             Friend friend_new = new Friend();
                             friend_new.setFriendPin(friend_mutao.getFriendPin());
                             friend_new.setFriendName(friend_mutao.getNickname());
@@ -225,7 +225,7 @@ public class WeBelongActivity extends BaseActivity implements View.OnClickListen
                         FriendListData.Friend.FriendList friend_mutao = list.get(i);
                         tmpList.add(friend_mutao);
                         Friend friend = DBHelper.getUserImageUrlByPin(friend_mutao.getFriendPin());
-                        if (TextUtils.isEmpty(friend.getFriendImageUrl())) {
+                        if (friend == null || TextUtils.isEmpty(friend.getFriendImageUrl())) {
                             Friend friend_new = new Friend();
                             friend_new.setFriendPin(friend_mutao.getFriendPin());
                             friend_new.setFriendName(friend_mutao.getNickname());
@@ -343,7 +343,7 @@ public class WeBelongActivity extends BaseActivity implements View.OnClickListen
             mAdapter.refreshList();
         }
 
-        return false;
+        return true;
     }
 
     @Override

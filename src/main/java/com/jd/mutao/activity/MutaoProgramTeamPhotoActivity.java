@@ -82,7 +82,7 @@ public class MutaoProgramTeamPhotoActivity extends BaseActivity implements View.
      */
     private PullToRefreshView mPullToRefreshView;
 
-    private int mCurrentPage;
+    private int mCurrentPage = 1;
 
     private int mTotalPage;
     /**

@@ -195,6 +195,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onSwitched(View view, int position) {
+		mPosition = position;
 		mPage.setText(((position+1)+"/"+mArrayList.size()));
 	}
 

@@ -777,7 +777,7 @@ public class ProgramDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         if (mViewFlow == null) {
-            return value;
+            return super.dispatchTouchEvent(ev);
         }
 
         mViewFlow.getLocationOnScreen(location);

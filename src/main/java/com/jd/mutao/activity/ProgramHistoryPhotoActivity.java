@@ -274,7 +274,7 @@ public class ProgramHistoryPhotoActivity extends BaseActivity implements View.On
 	
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		if(mCurrentPage <= mTotalPage){
+		if(mCurrentPage < mTotalPage){
 			mCurrentPage++;
 			RequestSplendidPhoto();
 		}

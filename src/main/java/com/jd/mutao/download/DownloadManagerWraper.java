@@ -18,8 +18,8 @@ public class DownloadManagerWraper {
 	}
 	
 	public static DownloadManagerWraper create(Activity context) {
+		sContext = context;
 		if (sInstance == null) {
-			sContext = context;
 			sInstance = new DownloadManagerWraper();
 		} 
 		return sInstance;

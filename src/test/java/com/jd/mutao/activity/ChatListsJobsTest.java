@@ -1,0 +1,106 @@
+package com.jd.mutao.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jd.mutao.R;
+import com.jd.mutao.TestApp;
+import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.thirdpart.im.ui.AppPreference;
+import com.jd.thirdpart.im.ui.activity.ChatListActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs J35–J41: conversation list, group chat, groups, members, roster, customer service, notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListsJobsTest {
+	private Application mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		TestApp.start();
+		mApp = RuntimeEnvironment.getApplication();
+	}
+
+	// J35: tab 3's "单聊" lists the conversations with the friends' names (req 62); a new one shows live; a long press deletes one
+	@Test
+	public void conversationListShowsUpdatesAndDeletes() throws Exception {
+		Activity main = territory("xiaotao");
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		dalin.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "周末去爬山吗", "text", 0));
+		dalin.await("message_ack");
+		Activity list = open(main, R.id.fragment_myterritory_setting_layout_single_chat, ChatListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.jd_dongdong_sdk_chat_list);
+		TestApp.chatUntil(() -> names(rows).equals(Arrays.asList("大林")));
+		assertEquals(Arrays.asList("大林"), names(rows));
+		assertEquals("周末去爬山吗", text(row(rows, 0), R.id.jd_dongdong_sdk_chat_friend_msg));
+
+		TestApp.ChatPeer ajie = new TestApp.ChatPeer("ajie");
+		ajie.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "你好", "text", 0));
+		TestApp.chatUntil(() -> names(rows).size() == 2);
+		assertEquals(Arrays.asList("大林", "ajie"), names(rows));
+
+		rows.showContextMenuForChild(rows.getChildAt(rows.getHeaderViewsCount()));
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(menu);
+		menu.getListView().performItemClick(null, 0, 0);
+		TestApp.chatUntil(() -> names(rows).size() == 1);
+		assertEquals(Arrays.asList("ajie"), names(rows));
+		dalin.close();
+		ajie.close();
+	}
+
+	/** Signed in as pin (chat password kept), the main screen on tab 3, chat logged in. */
+	private Activity territory(String pin) throws Exception {
+		TestApp.signIn(pin);
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestApp.chatUntil(() -> main.findViewById(R.id.fragment_myterritory_setting_logout) != null && AppPreference.getAid(mApp) != null);
+		main.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
+		return main;
+	}
+
+	/** Clicks the button of this activity, and starts the screen it opens. */
+	private static Activity open(Activity from, int button, Class<? extends Activity> screen) {
+		from.findViewById(button).performClick();
+		android.content.Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	/** The names the rows show. */
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			names.add(text(row(list, i - list.getHeaderViewsCount()), R.id.jd_dongdong_sdk_chat_friend_name));
+		}
+		return names;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 public class BackendServer {
 	/** Computes the body of one answer from the call and the state. */
@@ -52,6 +53,8 @@ public class BackendServer {
 	private final Set<String> mOpenPaths = new HashSet<>();
 	private final Map<String, byte[]> mUploads = new HashMap<>();
 	private BackendState mState;
+	/** Told when a user signs up for an event with an IM group (pin, group id): whoever starts the IM server adds the member there. */
+	public BiConsumer<String, Long> groupJoined = (pin, groupId) -> { };
 
 	/** Starts on an ephemeral 127.0.0.1 port with the data of stubs/data. */
 	public static BackendServer start() throws Exception {

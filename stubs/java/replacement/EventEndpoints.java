@@ -84,6 +84,9 @@ public class EventEndpoints {
 				return fail("报名已经截止");
 			}
 			event.joined.add(pin);
+			if (event.groupId != null) {
+				server.groupJoined.accept(pin, event.groupId);
+			}
 			if (!event.focused.contains(pin)) {
 				event.focused.add(pin);
 			}

@@ -82,6 +82,8 @@ public final class TestApp {
 			// no chat in the last test
 		}
 		sBackend.reset();
+		// the last test may have changed the groups' members
+		addGroups(sBackend.state(), sIm);
 		// the singletons outlive a test; the next test has a new Application
 		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
 		if (stack != null) {
@@ -119,6 +121,14 @@ public final class TestApp {
 		for (BackendState.Friendship friendship : data.friendships) {
 			im.addFriends(friendship.pinA, friendship.pinB);
 		}
+		addGroups(data, im);
+		// signing up for an event puts the user into the event's IM group
+		backend.groupJoined = (pin, groupId) -> im.addGroupMember(String.valueOf(groupId), pin);
+		return im;
+	}
+
+	/** The events' IM groups with their members, as the data has them (a group added again starts anew). */
+	private static void addGroups(BackendState data, ImServer im) {
 		for (BackendState.Event event : data.events) {
 			if (event.groupId != null) {
 				im.addGroup(String.valueOf(event.groupId), event.name, event.leaderPin);
@@ -129,7 +139,6 @@ public final class TestApp {
 				}
 			}
 		}
-		return im;
 	}
 
 	/**

@@ -2,12 +2,15 @@ package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +18,9 @@ import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
 import com.jd.thirdpart.im.ui.AppPreference;
+import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
 
 import java.util.ArrayList;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J35–J41: conversation list, group chat, groups, members, roster, customer service, notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,20 +75,54 @@ public class ChatListsJobsTest {
 		ajie.close();
 	}
 
+	// J36: the team chat of an event opens its IM group once signed up (before, it only asks to sign up);
+	// a text sent there reaches the leader, the leader's answer shows
+	@Test
+	public void eventGroupChatSendsAndReceives() throws Exception {
+		signIn("xiaotao");
+		Activity detail = Robolectric.buildActivity(ProgramDetailActivity.class, new Intent().putExtra("activityId", 2)).setup().get();
+		TestApp.runUntil(() -> text(detail, R.id.activity_program_detail_content_description).length() > 0);
+		detail.findViewById(R.id.activity_program_detail_tabbar_button_xiaoduiqunliao).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		detail.findViewById(R.id.activity_program_detail_tabbar_button_baoming).performClick();
+		TestApp.runUntil(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+		Activity chat = open(detail, R.id.activity_program_detail_tabbar_button_xiaoduiqunliao, MainFragment.class);
+		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null);
+		assertEquals("慕田峪长城", text(chat, R.id.jd_dongdong_sdk_title_text));
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		((EditText) chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_et)).setText("我报名了");
+		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_send_btn).performClick();
+		TcpDownMessageGroupChat sent = dalin.await("message_group_chat");
+		assertEquals("我报名了", sent.body.content);
+		assertEquals("9002", sent.gid);
+
+		dalin.send(JdImSdkWrapper.createTcpUpMessageGroupChat("9002", "mutao", "欢迎", "text", 0));
+		ListView list = (ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat);
+		TestApp.chatUntil(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+		assertEquals("欢迎", text(row(list, 1), R.id.jd_dongdong_sdk_tv_chatcontent));
+		dalin.close();
+	}
+
 	/** Signed in as pin (chat password kept), the main screen on tab 3, chat logged in. */
 	private Activity territory(String pin) throws Exception {
-		TestApp.signIn(pin);
-		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
+		signIn(pin);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestApp.chatUntil(() -> main.findViewById(R.id.fragment_myterritory_setting_logout) != null && AppPreference.getAid(mApp) != null);
 		main.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
 		return main;
 	}
 
+	/** Signed in as pin, with the password the chat logs in with. */
+	private static void signIn(String pin) {
+		TestApp.signIn(pin);
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
+	}
+
 	/** Clicks the button of this activity, and starts the screen it opens. */
 	private static Activity open(Activity from, int button, Class<? extends Activity> screen) {
 		from.findViewById(button).performClick();
-		android.content.Intent next = shadowOf(from).getNextStartedActivity();
+		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
@@ -98,6 +138,10 @@ public class ChatListsJobsTest {
 			names.add(text(row(list, i - list.getHeaderViewsCount()), R.id.jd_dongdong_sdk_chat_friend_name));
 		}
 		return names;
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View view, int id) {

@@ -18,10 +18,12 @@ import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.platform.sdk.message.receive.TcpDownIqRosterItemDelete;
 import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
+import com.jd.thirdpart.im.ui.activity.GroupListActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,8 +101,30 @@ public class ChatListsJobsTest {
 
 		dalin.send(JdImSdkWrapper.createTcpUpMessageGroupChat("9002", "mutao", "欢迎", "text", 0));
 		ListView list = (ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat);
-		TestApp.chatUntil(() -> list.getCount() - list.getHeaderViewsCount() == 2);
+		TestApp.chatUntil(() -> count(list) == 2);
 		assertEquals("欢迎", text(row(list, 1), R.id.jd_dongdong_sdk_tv_chatcontent));
+		dalin.close();
+	}
+
+	// J37: tab 3's "小队群聊" lists the groups chatted in, by the names the backend gives (req 63); a long press deletes one
+	@Test
+	public void groupListShowsAndDeletes() throws Exception {
+		Activity main = territory("xiaotao");
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		dalin.send(JdImSdkWrapper.createTcpUpMessageGroupChat("9001", "mutao", "照片发群里了", "text", 0));
+		dalin.await("message_ack");
+		Activity groups = open(main, R.id.fragment_myterritory_setting_layout_team_chat, GroupListActivity.class);
+		ListView rows = (ListView) groups.findViewById(R.id.jd_dongdong_sdk_chat_list);
+		TestApp.chatUntil(() -> count(rows) == 1
+				&& "香山徒步小队".equals(text(row(rows, 0), R.id.jd_dongdong_sdk_group_name)));
+		assertEquals("香山徒步小队", text(row(rows, 0), R.id.jd_dongdong_sdk_group_name));
+		assertEquals("照片发群里了", text(row(rows, 0), R.id.jd_dongdong_sdk_group_lastmessage));
+
+		rows.showContextMenuForChild(rows.getChildAt(rows.getHeaderViewsCount()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertEquals(0, count(rows));
+		TestApp.chatUntil(() -> dalin.got.stream().anyMatch(packet -> packet.type.equals("iq_roster_item_delete")));
+		assertEquals("9001", ((TcpDownIqRosterItemDelete) dalin.await("iq_roster_item_delete")).body.gid);
 		dalin.close();
 	}
 
@@ -127,6 +151,11 @@ public class ChatListsJobsTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
+	/** Rows of the list's adapter, without the header. */
+	private static int count(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	private static View row(ListView list, int index) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
@@ -134,8 +163,8 @@ public class ChatListsJobsTest {
 	/** The names the rows show. */
 	private static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			names.add(text(row(list, i - list.getHeaderViewsCount()), R.id.jd_dongdong_sdk_chat_friend_name));
+		for (int i = 0; i < count(list); i++) {
+			names.add(text(row(list, i), R.id.jd_dongdong_sdk_chat_friend_name));
 		}
 		return names;
 	}

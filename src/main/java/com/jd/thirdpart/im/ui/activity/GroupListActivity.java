@@ -185,6 +185,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
             info.setName(group.getGroupName());
             mLocalGroup.put(group.getGroupID(), info);
         }
+        mChatListAdapter.setLocalGroupData(mLocalGroup);
 
     }
 
@@ -250,6 +251,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
                                 @Override
                                 public void run() {
                                     mChatListAdapter.setItems(mChatlistData);
+                                    RequestGroupInfo();
                                     dialog.dismiss();
                                     ToastUtil.showMsg("请求群列表成功", true);
                                 }
@@ -458,7 +460,12 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
                     if (groupinfo.getStatus() == 0) {
                         SaveGroupDataToDb(groupinfo.getBody());
                         LoadLocalGroupData();
-                        mChatListAdapter.notifyDataSetChanged();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mChatListAdapter.notifyDataSetChanged();
+                            }
+                        });
                     } else if (1 == groupinfo.getStatus()) {
                         MyToast.makeText(GroupListActivity.this, groupinfo.getFailedReason(), 5000L).show();
                     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -81,6 +82,10 @@ public final class TestApp {
 		} catch (NullPointerException e) {
 			// no chat in the last test
 		}
+		// the quit stopped that service, not the one this test's chat starts
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null) {
+			continue;
+		}
 		sBackend.reset();
 		// the last test may have changed the groups' members
 		addGroups(sBackend.state(), sIm);
@@ -100,6 +105,8 @@ public final class TestApp {
 		clear(LoginAndRegistUtil.class, "mInstance");
 		// Robolectric started the app with the last test's singletons: end it and start it again
 		RuntimeEnvironment.getApplication().onTerminate();
+		// LocalBroadcastManager keeps the application it was first made for: the chat's broadcasts go to this test's
+		clear(LocalBroadcastManager.class, "mInstance");
 		RuntimeEnvironment.getApplication().onCreate();
 		RequestProtocal.unRegisterAllListener();
 		return sBackend;

@@ -20,10 +20,12 @@ import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.message.receive.TcpDownIqRosterItemDelete;
 import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
+import com.jd.platform.sdk.message.receive.TcpDownPresenceGroupKick;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
 import com.jd.thirdpart.im.ui.activity.GroupListActivity;
+import com.jd.thirdpart.im.ui.activity.GroupUserListActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +131,35 @@ public class ChatListsJobsTest {
 		dalin.close();
 	}
 
+	// J38: the group chat's title lists the members; the owner renames one and kicks one out
+	@Test
+	public void groupMembersRenameAndKick() throws Exception {
+		signIn("dalin");
+		Activity detail = Robolectric.buildActivity(ProgramDetailActivity.class, new Intent().putExtra("activityId", 1)).setup().get();
+		TestApp.runUntil(() -> text(detail, R.id.activity_program_detail_content_description).length() > 0);
+		Activity chat = open(detail, R.id.activity_program_detail_tabbar_button_xiaoduiqunliao, MainFragment.class);
+		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null);
+		TestApp.ChatPeer xiaotao = new TestApp.ChatPeer("xiaotao");
+		Activity members = open(chat, R.id.jd_dongdong_sdk_title_text, GroupUserListActivity.class);
+		ListView rows = (ListView) members.findViewById(R.id.jd_dongdong_sdk_chat_list);
+		TestApp.chatUntil(() -> count(rows) == 2);
+		// xiaotao comes after the owner
+		int her = rows.getHeaderViewsCount() + 1;
+
+		rows.performItemClick(rows.getChildAt(her), her, 1);
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("桃子");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestApp.chatUntil(() -> names(rows, R.id.jd_dongdong_sdk_group_name).contains("桃子"));
+		assertEquals("桃子", names(rows, R.id.jd_dongdong_sdk_group_name).get(1));
+
+		rows.showContextMenuForChild(rows.getChildAt(her));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertEquals(9001, xiaotao.<TcpDownPresenceGroupKick>await("presence_group_kick").body.gid);
+		assertEquals(1, count(rows));
+		xiaotao.close();
+	}
+
 	/** Signed in as pin (chat password kept), the main screen on tab 3, chat logged in. */
 	private Activity territory(String pin) throws Exception {
 		signIn(pin);
@@ -160,11 +192,16 @@ public class ChatListsJobsTest {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
 
-	/** The names the rows show. */
+	/** The conversations' names the rows show. */
 	private static List<String> names(ListView list) {
+		return names(list, R.id.jd_dongdong_sdk_chat_friend_name);
+	}
+
+	/** The texts of this view in each row. */
+	private static List<String> names(ListView list, int id) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < count(list); i++) {
-			names.add(text(row(list, i), R.id.jd_dongdong_sdk_chat_friend_name));
+			names.add(text(row(list, i), id));
 		}
 		return names;
 	}

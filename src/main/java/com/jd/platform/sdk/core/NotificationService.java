@@ -366,7 +366,7 @@ public class NotificationService extends Service {
         if (mNetCoreMgr.isConnected()) {
             this.stop();
         }
-        mExecutorService.shutdown();
+        mExecutorService.shutdownNow();
         if (mJTTrackerHost != null) {
             mJTTrackerHost.cancel();
         }

@@ -25,33 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.BackendServer;
-
 /**
  * The start command (README "Start"), not a test: `mvn -B test -Dtest=StartApp`. Starts the replacement servers
  * on 127.0.0.1, runs the app from its launcher (ApplicationImpl, then SplashActivity) in Robolectric, follows
  * the screens it opens until it settles on one, and prints that screen and the texts it shows.
  * With -Dmutao.signedIn=ACCOUNT the account (a backend user's pin, e.g. xiaotao) signed in on an earlier run.
  */
-@RunWith(StartApp.Servers.class)
+@RunWith(RobolectricTestRunner.class)
 public class StartApp {
 	/** A screen is settled when it has opened no other for this long. */
 	private static final long SETTLED_MS = 5000;
 
-	/** Starts the servers before the app exists, so that the settings naming them are read as set. */
-	public static class Servers extends RobolectricTestRunner {
-		public Servers(Class<?> testClass) throws Exception {
-			super(testClass);
-			BackendServer backend = BackendServer.start();
-			System.setProperty("mutao.api.url", backend.url());
-			TestApp.startChat(backend);
-			System.out.println("backend " + System.getProperty("mutao.api.url")
-					+ ", IM route lookup " + System.getProperty("mutao.im.tracker"));
-		}
-	}
-
 	@Test
 	public void start() throws Exception {
+		// TestApp.Servers started the servers before the app
+		System.out.println("backend " + System.getProperty("mutao.api.url") + ", IM route lookup " + System.getProperty("mutao.im.tracker"));
 		String account = System.getProperty("mutao.signedIn");
 		if (account != null) {
 			signIn(account);

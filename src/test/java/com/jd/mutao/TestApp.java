@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -19,9 +20,11 @@ import com.jd.mutao.utils.LoginAndRegistUtil;
 import com.jd.platform.sdk.AppContextSetting;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.core.NotificationService;
+import com.jd.platform.sdk.core.net.CoreNetConnection;
 import com.jd.platform.sdk.core.net.DefaultSSLSocketFactory;
 import com.jd.platform.sdk.core.net.PacketReader;
 import com.jd.platform.sdk.core.net.PacketWriter;
+import com.jd.platform.sdk.handle.packet.UiPacketReceiverMgr;
 import com.jd.platform.sdk.message.BaseMessage;
 import com.jd.platform.sdk.message.MessageFactory;
 import com.jd.platform.sdk.message.request.TcpUpMessageReceipt;
@@ -43,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowApplication;
 
 import replacement.BackendServer;
@@ -65,19 +69,22 @@ public final class TestApp {
 	}
 
 	public static BackendServer start() throws Exception {
-		if (sBackend == null) {
-			sBackend = BackendServer.start();
-			System.setProperty("mutao.api.url", sBackend.url());
-			sIm = startChat(sBackend);
-		}
+		startServers();
 		// the last test's chat: its service ends and the IM SDK lets go of that test's application
 		if (sChatService != null) {
+			CoreNetConnection connection = sChatService.getNetCoreMgrInstance().getConnection();
 			sChatService.onDestroy();
+			// onDestroy leaves closing the socket to the executor it stops at once; the ended process would close it
+			if (connection != null) {
+				connection.disconnect();
+			}
 			sChatService = null;
 		}
 		try {
 			AppContextSetting.getInst();
 			JdImSdkWrapper.quit(false);
+			// Robolectric records that stop for this test: it is not this test's
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		} catch (NullPointerException e) {
 			// no chat in the last test
 		}
@@ -98,17 +105,41 @@ public final class TestApp {
 		clear(LoginAndRegistUtil.class, "mInstance");
 		// Robolectric started the app with the last test's singletons: end it and start it again
 		RuntimeEnvironment.getApplication().onTerminate();
+		// chat's local broadcasts and the IM SDK's receiver hold the application they were first made with
+		clear(LocalBroadcastManager.class, "mInstance");
+		clear(UiPacketReceiverMgr.class, "inst");
 		RuntimeEnvironment.getApplication().onCreate();
 		RequestProtocal.unRegisterAllListener();
 		return sBackend;
 	}
 
 	/**
-	 * The storage and IM replacements with the users, friendships and event groups of the backend's data; the
-	 * setting mutao.im.tracker names the IM route lookup. Run it before any com.jd.platform.sdk class loads:
-	 * config.Constant reads the setting once.
+	 * The replacement servers, once per JVM (per Robolectric sandbox): the backend, and the storage and IM
+	 * servers with the users, friendships and event groups of the backend's data; the settings mutao.api.url and
+	 * mutao.im.tracker name them. Servers runs it before every test's application, as http.RequestUrl and the
+	 * IM SDK's config.Constant read the settings once, whichever test loads them first.
 	 */
-	public static ImServer startChat(BackendServer backend) throws Exception {
+	public static synchronized void startServers() throws Exception {
+		if (sBackend == null) {
+			sBackend = BackendServer.start();
+			System.setProperty("mutao.api.url", sBackend.url());
+			sIm = startChat(sBackend);
+		}
+	}
+
+	/** Robolectric's hook before each test's application (META-INF/services): starts the servers there. */
+	public static class Servers implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			try {
+				startServers();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static ImServer startChat(BackendServer backend) throws Exception {
 		StorageServer storage = StorageServer.start("mutao", "mutao-secret");
 		ImServer im = ImServer.start(storage.getHost(), "mutao", "mutao-secret");
 		System.setProperty("mutao.im.tracker", im.getTrackerUrl());

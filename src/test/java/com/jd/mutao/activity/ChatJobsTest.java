@@ -1,13 +1,19 @@
 package com.jd.mutao.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,11 +23,20 @@ import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.platform.sdk.audio.AudioRecordController;
 import com.jd.platform.sdk.message.receive.TcpDownMessageChat;
+import com.jd.platform.sdk.message.receive.TcpDownMessageFile;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +103,61 @@ public class ChatJobsTest {
 		dalin.close();
 	}
 
+	// J42: a photo from the gallery and a voice note go through the storage service and reach the friend as links
+	@Test
+	public void imageAndVoiceGoThroughStorage() throws Exception {
+		Activity chat = openChat();
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		File photo = new File(mApp.getExternalCacheDir(), "photo1.png");
+		Files.copy(new File("stubs/data/img/photo1.png").toPath(), photo.toPath());
+
+		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_tool_btn).performClick();
+		chat.findViewById(R.id.jd_dongdong_sdk_tool_picture_btn).performClick();
+		Intent gallery = shadowOf(chat).getNextStartedActivityForResult().intent;
+		shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		TcpDownMessageFile image = dalin.await("message_file");
+		Matcher link = Pattern.compile("src=\"([^\"]+)\"").matcher(image.body.url);
+		assertTrue(image.body.url, link.find());
+		Bitmap shown = BitmapFactory.decodeStream(new URL(link.group(1)).openStream());
+		assertEquals(BitmapFactory.decodeFile(photo.getPath()).getWidth(), shown.getWidth());
+
+		// hold the voice button: the phone's recorder writes the file the app names, for a second and more
+		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_tool_btn).performClick();
+		chat.findViewById(R.id.jd_dongdong_sdk_tool_mic_btn).performClick();
+		View mic = chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_audio_btn);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
+		Files.write(new File(recordingPath()).toPath(), voice);
+		long held = System.currentTimeMillis();
+		TestApp.chatUntil(() -> System.currentTimeMillis() - held > 1100);
+		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		TcpDownMessageChat note = dalin.await("message_chat");
+		assertEquals("voice", note.body.kind);
+		assertEquals(1, note.body.duration);
+		try (InputStream in = new URL(note.body.content).openStream()) {
+			assertArrayEquals(voice, in.readAllBytes());
+		}
+		dalin.close();
+	}
+
+	/** The file the voice recorder was told to write, once recording has started. */
+	private static String recordingPath() throws Exception {
+		Field current = AudioRecordController.class.getDeclaredField("current");
+		Field path = AudioRecordController.class.getDeclaredField("mOutputPath");
+		current.setAccessible(true);
+		path.setAccessible(true);
+		String[] found = new String[1];
+		TestApp.chatUntil(() -> {
+			try {
+				found[0] = current.get(null) == null ? null : (String) path.get(current.get(null));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** xiaotao signed in (pin and password as the login keeps them) opens the chat with her friend dalin, chat logged in. */
 	private Activity openChat() throws Exception {
 		TestApp.signIn("xiaotao");
@@ -98,6 +168,7 @@ public class ChatJobsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity chat = Robolectric.buildActivity(MainFragment.class, shadowOf(friends).getNextStartedActivity()).setup().get();
 		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null);
+		assertNotNull(AppPreference.getAid(mApp));
 		return chat;
 	}
 }

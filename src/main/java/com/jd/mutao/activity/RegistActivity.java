@@ -17,6 +17,7 @@ import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.http.ResponseListener;
 import com.jd.mutao.myinterface.HttpsLoginListener;
 import com.jd.mutao.myinterface.HttpsRegistListener;
+import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.protocaldata.ProtocalDataBase;
 import com.jd.mutao.utils.LoginAndRegistUtil;
 import com.jd.mutao.utils.Util;
@@ -206,6 +207,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void LoginResult(Bundle data) {
+		// 聊天登录要用密码（注册后是用短信验证码登录的）
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", mCodeEditText.getText().toString()).commit();
 		RequestUitl.getInstance().RequestConsummateInfo(mNickEditText.getText().toString(), mAreaId, mMaleRadioButton.isChecked(),mPhoneEditText.getText().toString());
 	}
 

@@ -140,6 +140,31 @@ public class ChatJobsTest {
 		dalin.close();
 	}
 
+	// J34: the chat screen opens on the last 20 messages; pulling down at the top shows the older ones
+	@Test
+	public void pullingDownShowsOlderHistory() throws Exception {
+		Activity chat = openChat();
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		for (int i = 0; i < 21; i++) {
+			dalin.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "第" + i + "条", "text", 0));
+		}
+		ListView list = (ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat);
+		TestApp.chatUntil(() -> list.getCount() - list.getHeaderViewsCount() == 21);
+		dalin.close();
+
+		Activity again = Robolectric.buildActivity(MainFragment.class, chat.getIntent()).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.jd_dongdong_sdk_lv_chat);
+		TestApp.chatUntil(() -> history.getCount() > history.getHeaderViewsCount());
+		assertEquals(20, history.getCount() - history.getHeaderViewsCount());
+		history.scrollListBy(-100000);
+		TestApp.chatUntil(() -> history.getFirstVisiblePosition() == 0);
+		history.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		history.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		TestApp.chatUntil(() -> history.getCount() - history.getHeaderViewsCount() == 21);
+		View first = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
+		assertEquals("第0条", ((TextView) first.findViewById(R.id.jd_dongdong_sdk_tv_chatcontent)).getText().toString());
+	}
+
 	/** The file the voice recorder was told to write, once recording has started. */
 	private static String recordingPath() throws Exception {
 		Field current = AudioRecordController.class.getDeclaredField("current");

@@ -587,6 +587,7 @@ public class ChatFriendFragment extends BaseFragment implements View.OnClickList
 						mChatDataArrays.addAll(0, addDataList);
 						
 					}
+					mChatAdapter.notifyDataSetChanged();
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {

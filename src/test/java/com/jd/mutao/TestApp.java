@@ -2,7 +2,6 @@ package com.jd.mutao;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -58,6 +57,8 @@ import replacement.StorageServer;
  * Test set-up: the backend replacement on 127.0.0.1 (started once, its data reloaded for every test), the
  * setting mutao.api.url pointing at it, and the app singletons that ApplicationImpl creates (mutao-ui.md §1.9),
  * made anew by the test's ApplicationImpl. Call start() before anything loads http.RequestUrl.
+ * Chat: the storage and IM replacements beside the backend (startServers), the IM SDK's service served as the
+ * Android host would (serveChat, chatUntil), and a second chat user on its own socket (ChatPeer).
  */
 public final class TestApp {
 	private static BackendServer sBackend;
@@ -181,6 +182,11 @@ public final class TestApp {
 			sChatService.onDestroy();
 			sChatService = null;
 		}
+	}
+
+	/** The IM SDK's service once serveChat has created it, else null. */
+	public static NotificationService chatService() {
+		return sChatService;
 	}
 
 	/** Lets the app run and chat until done is true, 20 s at most (runUntil, serving the IM service). */

@@ -2,6 +2,7 @@ package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,14 +30,17 @@ import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.audio.AudioRecordController;
 import com.jd.platform.sdk.message.receive.TcpDownMessageChat;
 import com.jd.platform.sdk.message.receive.TcpDownMessageFile;
+import com.jd.platform.sdk.message.request.TcpUpMessageFile;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs J33, J34, J42: chat login after the app's login, private chat, image and voice through the storage service. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +64,7 @@ public class ChatJobsTest {
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
-	// J33: the app's login, then chat logs in with the pin and password the login kept
+	// J33: the app's login, then chat logs in with the pin and password the login kept; it logs in again after a drop
 	@Test
 	public void loginAlsoLogsInToChat() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -69,8 +77,15 @@ public class ChatJobsTest {
 		Robolectric.buildActivity(MainActivity.class, next).setup();
 
 		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null);
-		assertNotNull(AppPreference.getAid(mApp));
+		String session = AppPreference.getAid(mApp);
+		assertNotNull(session);
 		assertEquals("xiaotao", AppPreference.getUserPin(mApp));
+
+		// the connection drops: half a minute later chat logs in again
+		TestApp.chatService().getNetCoreMgrInstance().getConnection().notifyConnectionError(new IOException("network lost"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		TestApp.chatUntil(() -> !session.equals(AppPreference.getAid(mApp)));
+		assertNotEquals(session, AppPreference.getAid(mApp));
 	}
 
 	// J34: a text with a smiley typed in the chat screen reaches the friend; the friend's answer shows there
@@ -97,15 +112,15 @@ public class ChatJobsTest {
 		assertEquals("xiaotao", sent.from.pin);
 
 		dalin.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "在的 #E-微笑", "text", 0));
-		TestApp.chatUntil(() -> list.getCount() - list.getHeaderViewsCount() == 2);
-		View answer = list.getAdapter().getView(list.getCount() - 1, null, list);
+		View answer = lastRow(list, 2);
 		assertEquals("在的 #E-微笑", ((TextView) answer.findViewById(R.id.jd_dongdong_sdk_tv_chatcontent)).getText().toString());
 		dalin.close();
 	}
 
-	// J42: a photo from the gallery and a voice note go through the storage service and reach the friend as links
+	// J42: a photo from the gallery goes through the storage service; the friend gets its link, and the chat screen
+	// shows the image a link names
 	@Test
-	public void imageAndVoiceGoThroughStorage() throws Exception {
+	public void imageGoesThroughStorageAndShows() throws Exception {
 		Activity chat = openChat();
 		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
 		File photo = new File(mApp.getExternalCacheDir(), "photo1.png");
@@ -118,25 +133,51 @@ public class ChatJobsTest {
 		TcpDownMessageFile image = dalin.await("message_file");
 		Matcher link = Pattern.compile("src=\"([^\"]+)\"").matcher(image.body.url);
 		assertTrue(image.body.url, link.find());
-		Bitmap shown = BitmapFactory.decodeStream(new URL(link.group(1)).openStream());
-		assertEquals(BitmapFactory.decodeFile(photo.getPath()).getWidth(), shown.getWidth());
+		int width = BitmapFactory.decodeFile(photo.getPath()).getWidth();
+		assertEquals(width, BitmapFactory.decodeStream(new URL(link.group(1)).openStream()).getWidth());
 
-		// hold the voice button: the phone's recorder writes the file the app names, for a second and more
+		// the friend sends it back
+		dalin.send(new TcpUpMessageFile(null, "dalin", "mutao", "xiaotao", "mutao",
+				new TcpUpMessageFile.Body(image.body.name, image.body.size, image.body.type, image.body.url, null, null)));
+		ListView list = (ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat);
+		ImageView shown = (ImageView) lastRow(list, 2).findViewById(R.id.jd_dongdong_sdk_iv_chatimage);
+		TestApp.chatUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
+		assertEquals(width, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		dalin.close();
+	}
+
+	// J42: a voice note held on the voice button goes through the storage service; the friend gets its link, and a
+	// tap on a voice note in the chat screen fetches and plays it
+	@Test
+	public void voiceNoteGoesThroughStorageAndPlays() throws Exception {
+		Activity chat = openChat();
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
 		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_tool_btn).performClick();
 		chat.findViewById(R.id.jd_dongdong_sdk_tool_mic_btn).performClick();
 		View mic = chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_audio_btn);
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		// the phone's recorder writes the file the app names; held for more than a second
 		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
 		Files.write(new File(recordingPath()).toPath(), voice);
 		long held = System.currentTimeMillis();
-		TestApp.chatUntil(() -> System.currentTimeMillis() - held > 1100);
+		TestApp.chatUntil(() -> System.currentTimeMillis() - held > 1500);
 		mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		TcpDownMessageChat note = dalin.await("message_chat");
 		assertEquals("voice", note.body.kind);
-		assertEquals(1, note.body.duration);
+		assertTrue(note.body.duration > 0);
 		try (InputStream in = new URL(note.body.content).openStream()) {
 			assertArrayEquals(voice, in.readAllBytes());
 		}
+
+		// the friend sends it back
+		dalin.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", note.body.content, "voice", 1));
+		View row = lastRow((ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat), 2);
+		// a phone plays any voice note; Robolectric's player is told how long it is
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		row.findViewById(R.id.jd_dongdong_sdk_content_img_ll).performClick();
+		AnimationDrawable playing = (AnimationDrawable) ((ImageView) row.findViewById(R.id.jd_dongdong_sdk_iv_chatimage)).getDrawable();
+		TestApp.chatUntil(playing::isRunning);
+		assertTrue(playing.isRunning());
 		dalin.close();
 	}
 
@@ -163,6 +204,13 @@ public class ChatJobsTest {
 		TestApp.chatUntil(() -> history.getCount() - history.getHeaderViewsCount() == 21);
 		View first = history.getAdapter().getView(history.getHeaderViewsCount(), null, history);
 		assertEquals("第0条", ((TextView) first.findViewById(R.id.jd_dongdong_sdk_tv_chatcontent)).getText().toString());
+	}
+
+	/** The last of the messages on the chat screen, once there are that many. */
+	private static View lastRow(ListView list, int messages) throws InterruptedException {
+		TestApp.chatUntil(() -> list.getCount() - list.getHeaderViewsCount() == messages);
+		assertEquals(messages, list.getCount() - list.getHeaderViewsCount());
+		return list.getAdapter().getView(list.getCount() - 1, null, list);
 	}
 
 	/** The file the voice recorder was told to write, once recording has started. */

@@ -24,6 +24,7 @@ import com.jd.thirdpart.im.ui.foreground.view.DownloadAudio;
 import com.jd.thirdpart.im.ui.foreground.view.PullDownListView;
 import com.jd.thirdpart.im.ui.util.BitmapToolkit;
 import com.jd.thirdpart.im.ui.util.ImageDownloaderUtils;
+import com.jd.thirdpart.im.ui.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -240,6 +241,8 @@ public class ChatMsgViewAdapter extends SimpleyBaseAdapter<Object> {
 	}
 
 	private void showImage(ViewHolder holder, String localPath, String url) {
+		// 收到的图片消息是上传后生成的<a><img src="外链"/></a>
+		url = url == null ? null : StringUtils.getSingleImageResource(url);
 		final String viewPath;
 		if (localPath != null) {
 			viewPath = localPath;

@@ -422,7 +422,7 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 		}
 		
 		Bitmap bitmap = null;
-		Uri imageUri = Uri.parse("file:///sdcard/temp.jpg");
+		Uri imageUri = CropImage.getImageUri();
 		switch (requestCode) {
 		    case 1:
 		    	bitmap = CropImage.decodeUriAsBitmap(this, imageUri);
@@ -1011,7 +1011,7 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 						setLoveState(love_state[data.getFriendStatus() - 1]);
 					}
 					int year = calendar.get(Calendar.YEAR);
-					int month = calendar.get(Calendar.MONTH);
+					int month = calendar.get(Calendar.MONTH) + 1;
 					int day = calendar.get(Calendar.DAY_OF_MONTH);
 					setBirthDay(String.valueOf(year), String.valueOf(month), String.valueOf(day));
 					setHeight(String.valueOf(data.getHeight().intValue()));
@@ -1175,7 +1175,7 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 							case 0:// 删除照片
 								RequestDeletePicture(((MyInfoData.MyInfo.PicInfo) mPicInfos.get(position)).getPicId());
 								break;
-							case 2:// 设置头像
+							case 1:// 设置头像
 								RequestSetPortrail(((MyInfoData.MyInfo.PicInfo) mPicInfos.get(position)).getPicId());
 								break;
 
@@ -1367,7 +1367,7 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 		int friendStatus = mLoveStateFirstSelectView.getSeletedIndex() + 1;
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Integer.valueOf(YEAR[mBirthDayFirstSelectView.getSeletedIndex()]), 
-				Integer.valueOf(MONTH[mBirthDaySecondSelectView.getSeletedIndex()]), 
+				Integer.valueOf(MONTH[mBirthDaySecondSelectView.getSeletedIndex()]) - 1, 
 				Integer.valueOf(DAY[mBirthDayThirdSelectView.getSeletedIndex()]));
 		long birth = calendar.getTime().getTime();
 		int height = 0;

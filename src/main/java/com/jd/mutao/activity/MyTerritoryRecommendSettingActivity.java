@@ -183,6 +183,8 @@ public class MyTerritoryRecommendSettingActivity extends BaseActivity implements
 			}else{
 				mAddressTextView.setText(province+city);
 			}
+			mSearchChanged=true;
+			mSave.setVisibility(View.VISIBLE);
 		}
 		if(requestCode==HOMETOWN_REQUESTCODE&&resultCode==ADDRESS_RESULTCODE){
 			Bundle bundle=data.getExtras();
@@ -195,6 +197,8 @@ public class MyTerritoryRecommendSettingActivity extends BaseActivity implements
 			}else{
 				mHomeTownTextView.setText(province+city);
 			}
+			mSearchChanged=true;
+			mSave.setVisibility(View.VISIBLE);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

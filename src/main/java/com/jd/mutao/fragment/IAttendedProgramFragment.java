@@ -229,6 +229,7 @@ public class IAttendedProgramFragment extends BaseFragment implements ResponseLi
 		case 34:
 			ProgramListData programListData = (ProgramListData) data;
 			if (programListData.getStatus() == 0) {
+				mTotalPage = programListData.getData().getPageCount();
 				if(programListData.getData().getList().size() > 0){
 				InitData(programListData.getData());
 				} else {

@@ -223,6 +223,7 @@ public class MyAttentionProgramFragment extends BaseFragment implements Response
 		case 35:
 			ProgramListData programListData = (ProgramListData) data;
 			if (programListData.getStatus() == 0) {
+				mTotalPage = programListData.getData().getPageCount();
 				if(programListData.getData().getList().size() > 0){
 				InitData(programListData.getData());
 				} else {

@@ -309,7 +309,7 @@ public class MyTerritoryFragment extends BaseFragment implements ImageFileUpload
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Bitmap bitmap = null;
-		Uri imageUri = Uri.parse("file:///sdcard/temp.jpg");
+		Uri imageUri = CropImage.getImageUri();
 		switch (requestCode) {
 		case 1:
 			bitmap = (Bitmap) CropImage.decodeUriAsBitmap(

@@ -5,20 +5,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * 拍照 / 相册取图并裁剪，结果写入 /sdcard/temp.jpg，由调用者的 onActivityResult 按请求码处理：
+ * 拍照 / 相册取图并裁剪，结果写入外部存储根目录（/sdcard）下的 temp.jpg，由调用者的 onActivityResult 按请求码处理：
  * 1 相册裁剪完成，3 拍照完成（再以 5/6 裁剪），5/6 裁剪完成
  */
 public class CropImage {
-	private static final Uri IMAGE_URI = Uri.parse("file:///sdcard/temp.jpg");
+	/** 拍照、裁剪结果所在的文件 */
+	public static Uri getImageUri() {
+		return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+	}
 
 	public static void CropBigImageFromCamera(Activity activity) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, IMAGE_URI);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
 		activity.startActivityForResult(intent, 3);
 	}
 
@@ -44,7 +49,7 @@ public class CropImage {
 		intent.putExtra("outputY", outputY);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, IMAGE_URI);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, getImageUri());
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true);
 	}

@@ -18,11 +18,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.data.base.DBHelper;
+import com.jd.mutao.preferences.SharedPreferencesWraper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -118,6 +120,68 @@ public class TerritoryJobsTest {
 		assertEquals(added.picId, mUser.pictures.get(0).picId);
 	}
 
+	// a nickname over 12 letters (6 Chinese characters) is refused with the app's message, nothing to save
+	@Test
+	public void tooLongNicknameIsRefused() throws Exception {
+		Activity detail = personalDetail();
+		detail.findViewById(R.id.activity_my_territory_personal_detail_basic_introduce_layout_nickname).performClick();
+		input("小桃小桃小桃小");
+
+		TestApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("最多只能输入12个英文字母或者6个汉字", ShadowToast.getTextOfLatestToast());
+		assertEquals("小桃", text(detail, R.id.activity_my_territory_personal_detail_basic_introduce_layout_nickname_content));
+		assertEquals(View.GONE, detail.findViewById(R.id.layout_main_title_bar_save).getVisibility());
+	}
+
+	// J29: recommendation settings (31) shown; a new hometown alone is savable (32), the other settings kept: the filter of 37
+	@Test
+	public void recommendationSettingsAreSaved() throws Exception {
+		MainActivity main = territory();
+		main.findViewById(R.id.fragment_myterritory_setting_layout_setting).performClick();
+		Activity setting = next(main, MyTerritoryRecommendSettingActivity.class);
+		TestApp.runUntil(() -> text(setting, R.id.activity_myterritory_recommend_setting_layout_sex_content).length() > 0);
+		assertEquals("男", text(setting, R.id.activity_myterritory_recommend_setting_layout_sex_content));
+		assertEquals("24-35岁", text(setting, R.id.activity_myterritory_recommend_setting_layout_age_content));
+		assertEquals("170-190厘米", text(setting, R.id.activity_myterritory_recommend_setting_layout_height_content));
+
+		setting.findViewById(R.id.activity_myterritory_recommend_setting_layout_hometown).performClick();
+		chooseCity(setting, 2, 1);
+		assertEquals("广东深圳", text(setting, R.id.activity_myterritory_recommend_setting_layout_hometown_content));
+		setting.findViewById(R.id.layout_main_title_bar_save).performClick();
+
+		TestApp.runUntil(() -> "设置保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		BackendState.RecommendFilter filter = mUser.filter;
+		assertEquals(302, filter.hometown.intValue());
+		assertEquals(101, filter.address.intValue());
+		assertEquals(1, filter.sex.intValue());
+		assertEquals(24, filter.startAge.intValue());
+		assertEquals(190, filter.endHeight.intValue());
+		assertTrue(SharedPreferencesWraper.getDefaultSharedPreferences().getBoolean("recomment_change", false));
+	}
+
+	// J32: red dots follow the backend's new-content state (59): a friendship new to dalin lights tab 2; a new
+	// activity of a team he follows lights tab 3 and the team row when he comes to tab 3
+	@Test
+	public void redDotsShowNewContent() throws Exception {
+		TestApp.signIn("dalin");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View fellInLoveDot = main.findViewById(R.id.layout_tab_bar_tab_2_red_icon);
+		View territoryDot = main.findViewById(R.id.layout_tab_bar_tab_3_red_icon);
+		TestApp.runUntil(() -> fellInLoveDot.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, territoryDot.getVisibility());
+
+		BackendState.Event event = new BackendState.Event();
+		event.activityId = 99;
+		event.teamId = 1;
+		event.createTime = System.currentTimeMillis();
+		mBackend.state().events.add(event);
+		main.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
+
+		TestApp.runUntil(() -> territoryDot.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_myterritory_setting_layout_team_red).getVisibility());
+		assertEquals(View.VISIBLE, fellInLoveDot.getVisibility());
+	}
+
 	/** The main screen on tab 3. */
 	private static MainActivity territory() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -155,6 +219,19 @@ public class TerritoryJobsTest {
 		assertTrue(ImageIO.write(image, "jpg", new File(output.getPath())));
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
 		return started.intent;
+	}
+
+	/** The city screen the caller started: a province and a city picked, the result handed back. */
+	private static void chooseCity(Activity caller, int province, int city) throws InterruptedException {
+		Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
+		Activity address = next(caller, AddressListActivity.class);
+		ListView list = (ListView) address.findViewById(R.id.activity_address_list_listview);
+		TestApp.runUntil(() -> list.getCount() > 0);
+		list.performItemClick(null, province, province);
+		address.findViewById(R.id.activity_address_list_nextbtn).performClick();
+		list.performItemClick(null, city, city);
+		address.findViewById(R.id.activity_address_list_nextbtn).performClick();
+		shadowOf(caller).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 	}
 
 	/** Types into the app's input dialog and confirms. */

@@ -76,9 +76,10 @@ public class TerritoryJobsTest {
 		assertEquals(500, served(mUser.imgUrl).getWidth());
 	}
 
-	// J28: own profile from tab 3: change the nickname and save (33), what the next getMyInfo (28) shows; the birthday stays
+	// J28: own profile from tab 3: a new nickname saved (33) is what the next getMyInfo (28) shows, the birthday stays;
+	// a photo uploaded from the gallery, set as portrait (50), the old one deleted (49); an impression deleted (29)
 	@Test
-	public void editOwnProfileFieldsAndPhotos() throws Exception {
+	public void editOwnProfilePhotosAndImpressions() throws Exception {
 		long birth = mUser.birth;
 		Activity detail = personalDetail();
 		assertEquals("小桃", text(detail, R.id.activity_my_territory_personal_detail_basic_introduce_layout_nickname_content));
@@ -97,7 +98,6 @@ public class TerritoryJobsTest {
 		assertEquals("桃子", text(again, R.id.activity_my_territory_personal_detail_basic_introduce_layout_nickname_content));
 		assertEquals(birthText, text(again, R.id.activity_my_territory_personal_detail_basic_introduce_layout_birth_content));
 
-		// photos: add one from the gallery, make it the portrait (50), delete the old one (49)
 		GridView grid = (GridView) again.findViewById(R.id.activity_my_territory_personal_detail_scrollview_photo_wall);
 		assertEquals(2, grid.getCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
@@ -118,6 +118,12 @@ public class TerritoryJobsTest {
 		TestApp.runUntil(() -> grid.getCount() == 2);
 		assertEquals(1, mUser.pictures.size());
 		assertEquals(added.picId, mUser.pictures.get(0).picId);
+
+		// a friend's impression removed (29)
+		((ViewGroup) again.findViewById(R.id.layout_comment_post_wall_01)).getChildAt(0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_alert_message_dialog_button_right).performClick();
+		TestApp.runUntil(() -> text(again, R.id.activity_my_territory_personal_detail_self_introduce_post_wall_text).equals("暂无评价"));
+		assertTrue(mUser.impressions.isEmpty());
 	}
 
 	// a nickname over 12 letters (6 Chinese characters) is refused with the app's message, nothing to save

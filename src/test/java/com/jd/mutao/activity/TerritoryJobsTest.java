@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -165,6 +169,52 @@ public class TerritoryJobsTest {
 		assertTrue(SharedPreferencesWraper.getDefaultSharedPreferences().getBoolean("recomment_change", false));
 	}
 
+	// J30: my events from tab 3: joined (34) and, on the other tab, followed (35); an event opens its detail
+	@Test
+	public void myEventsJoinedAndFollowed() throws Exception {
+		MyTerritoryMyProgramActivity events = myEvents();
+		ListView joined = list(events.fragment01);
+		TestApp.runUntil(() -> joined.getChildCount() == 1);
+		assertEquals("香山徒步", text(joined.getChildAt(0), R.id.layout_program_listview_item_content_title));
+
+		events.findViewById(R.id.activity_my_territory_my_program_tab_layout_tab_right).performClick();
+		ListView followed = list(events.fragment02);
+		TestApp.runUntil(() -> followed.getChildCount() == 1);
+		followed.performItemClick(followed.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(events).getNextStartedActivity();
+		assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("activityId", 0));
+	}
+
+	// more than a page of joined events: pulling up at the end of the list loads the next page
+	@Test
+	public void myEventsLoadTheNextPage() throws Exception {
+		for (int i = 0; i < BackendServer.PAGE_SIZE; i++) {
+			BackendState.Event event = new BackendState.Event();
+			event.activityId = 100 + i;
+			event.name = "活动" + i;
+			event.beginTime = System.currentTimeMillis();
+			event.joined.add("xiaotao");
+			mBackend.state().events.add(event);
+		}
+		MyTerritoryMyProgramActivity events = myEvents();
+		ListView joined = list(events.fragment01);
+		TestApp.runUntil(() -> joined.getCount() == BackendServer.PAGE_SIZE);
+
+		joined.setSelection(joined.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		View pull = events.fragment01.getView().findViewById(R.id.activity_my_territory_my_program_pulltorefreshview);
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		for (int i = 1; i <= 15; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 - 18 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 30, 0));
+
+		TestApp.runUntil(() -> joined.getCount() == BackendServer.PAGE_SIZE + 1);
+		assertEquals(BackendServer.PAGE_SIZE + 1, joined.getCount());
+	}
+
 	// J32: red dots follow the backend's new-content state (59): a friendship new to dalin lights tab 2; a new
 	// activity of a team he follows lights tab 3 and the team row when he comes to tab 3
 	@Test
@@ -227,6 +277,17 @@ public class TerritoryJobsTest {
 		return started.intent;
 	}
 
+	/** Tab 3's "我的活动". */
+	private static MyTerritoryMyProgramActivity myEvents() throws InterruptedException {
+		MainActivity main = territory();
+		main.findViewById(R.id.fragment_myterritory_setting_layout_event).performClick();
+		return next(main, MyTerritoryMyProgramActivity.class);
+	}
+
+	private static ListView list(Fragment fragment) {
+		return (ListView) fragment.getView().findViewById(R.id.activity_my_territory_program_listview);
+	}
+
 	/** The city screen the caller started: a province and a city picked, the result handed back. */
 	private static void chooseCity(Activity caller, int province, int city) throws InterruptedException {
 		Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
@@ -258,7 +319,11 @@ public class TerritoryJobsTest {
 	}
 
 	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The device's media scanner, which Android asks for the camera's output file (MediaStore.scanFile). */

@@ -27,12 +27,17 @@ import android.widget.TextView;
 
 import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
+import com.jd.mutao.custome_component.CommonSelectView;
 import com.jd.mutao.data.base.DBHelper;
+import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.mutao.protocaldata.ProgramListData;
+import com.jd.mutao.protocaldata.ProtocalBodyBase;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -143,9 +148,10 @@ public class TerritoryJobsTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_main_title_bar_save).getVisibility());
 	}
 
-	// J29: recommendation settings (31) shown; a new hometown alone is savable (32), the other settings kept: the filter of 37
+	// J29: recommendation settings (31) shown; a new hometown (now savable by itself) and education on the wheel are
+	// saved (32), the other settings kept; tab 2's recommendation (37) follows them
 	@Test
-	public void recommendationSettingsAreSaved() throws Exception {
+	public void recommendationSettingsChangeWhoIsRecommended() throws Exception {
 		MainActivity main = territory();
 		main.findViewById(R.id.fragment_myterritory_setting_layout_setting).performClick();
 		Activity setting = next(main, MyTerritoryRecommendSettingActivity.class);
@@ -155,35 +161,55 @@ public class TerritoryJobsTest {
 		assertEquals("170-190厘米", text(setting, R.id.activity_myterritory_recommend_setting_layout_height_content));
 
 		setting.findViewById(R.id.activity_myterritory_recommend_setting_layout_hometown).performClick();
-		chooseCity(setting, 2, 1);
-		assertEquals("广东深圳", text(setting, R.id.activity_myterritory_recommend_setting_layout_hometown_content));
+		chooseCity(setting, 0, 0);
+		assertEquals("北京北京", text(setting, R.id.activity_myterritory_recommend_setting_layout_hometown_content));
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.layout_main_title_bar_save).getVisibility());
+		setting.findViewById(R.id.activity_myterritory_recommend_setting_layout_education).performClick();
+		Dialog education = ShadowDialog.getLatestDialog();
+		wheel((CommonSelectView) education.findViewById(R.id.layout_common_select_view), 2);
+		education.findViewById(R.id.layout_common_select_button_right).performClick();
+		assertEquals("本科", text(setting, R.id.activity_myterritory_recommend_setting_layout_education_content));
 		setting.findViewById(R.id.layout_main_title_bar_save).performClick();
 
 		TestApp.runUntil(() -> "设置保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		BackendState.RecommendFilter filter = mUser.filter;
-		assertEquals(302, filter.hometown.intValue());
-		assertEquals(101, filter.address.intValue());
+		assertEquals(101, filter.hometown.intValue());
+		assertEquals(3, filter.education.intValue());
 		assertEquals(1, filter.sex.intValue());
 		assertEquals(24, filter.startAge.intValue());
 		assertEquals(190, filter.endHeight.intValue());
-		assertTrue(SharedPreferencesWraper.getDefaultSharedPreferences().getBoolean("recomment_change", false));
+
+		main.findViewById(R.id.layout_tab_bar_tab_2_rl).performClick();
+		ViewGroup people = (ViewGroup) main.findViewById(R.id.fragment_fellinlove_viewflipper);
+		TestApp.runUntil(() -> people.getChildCount() > 0 && text(people, R.id.fragment_fellinlove_name).length() > 0);
+		assertEquals(1, people.getChildCount());
+		assertEquals("小峰", text(people, R.id.fragment_fellinlove_name));
 	}
 
-	// J30: my events from tab 3: joined (34) and, on the other tab, followed (35); an event opens its detail
+	// J30: my events from tab 3 after signing up for event 2 (J10, which follows it too) and following event 3 (J11):
+	// joined (34) and, on the other tab, followed (35); an event opens its detail
 	@Test
 	public void myEventsJoinedAndFollowed() throws Exception {
+		TestApp.Answers answers = new TestApp.Answers();
+		RequestUitl.getInstance().RequestJoin(2);
+		assertEquals(0, answers.<ProtocalBodyBase>await(18).getStatus().intValue());
+		RequestUitl.getInstance().RequestFocusActivity(3);
+		assertEquals(0, answers.<ProtocalBodyBase>await(20).getStatus().intValue());
+
 		MyTerritoryMyProgramActivity events = myEvents();
 		ListView joined = list(events.fragment01);
-		TestApp.runUntil(() -> joined.getChildCount() == 1);
+		TestApp.runUntil(() -> joined.getChildCount() == 2);
 		assertEquals("香山徒步", text(joined.getChildAt(0), R.id.layout_program_listview_item_content_title));
+		assertEquals("慕田峪长城", text(joined.getChildAt(1), R.id.layout_program_listview_item_content_title));
 
 		events.findViewById(R.id.activity_my_territory_my_program_tab_layout_tab_right).performClick();
 		ListView followed = list(events.fragment02);
-		TestApp.runUntil(() -> followed.getChildCount() == 1);
-		followed.performItemClick(followed.getChildAt(0), 0, 0);
+		TestApp.runUntil(() -> followed.getCount() == 3);
+		assertEquals("白云山夜爬", ((ProgramListData.ProgramData.ListData) followed.getItemAtPosition(2)).getName());
+		followed.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(events).getNextStartedActivity();
 		assertEquals(ProgramDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(1, detail.getIntExtra("activityId", 0));
+		assertEquals(3, detail.getIntExtra("activityId", 0));
 	}
 
 	// more than a page of joined events: pulling up at the end of the list loads the next page
@@ -286,6 +312,15 @@ public class TerritoryJobsTest {
 
 	private static ListView list(Fragment fragment) {
 		return (ListView) fragment.getView().findViewById(R.id.activity_my_territory_program_listview);
+	}
+
+	/** Turns a wheel to the row and lets it settle, as a finger does. */
+	private static void wheel(CommonSelectView view, int row) {
+		shadowOf(Looper.getMainLooper()).idle();
+		view.scrollTo(0, row * ((ViewGroup) view.getChildAt(0)).getChildAt(0).getHeight());
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** The city screen the caller started: a province and a city picked, the result handed back. */

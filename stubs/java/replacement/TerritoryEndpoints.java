@@ -137,10 +137,10 @@ public class TerritoryEndpoints {
 			return ok(page(new ArrayList<>(), items, call.intParam("pageNo")));
 		});
 
-		// teams I follow; those with an activity I have not looked at yet come first, flagged new
+		// teams I follow, those with an activity I have not looked at yet first (newFlag); all in list, as the
+		// screen shows "no team" when list is empty
 		server.register("/user/myTeam.do", call -> {
 			BackendState state = server.state();
-			List<Object> newItems = new ArrayList<>();
 			List<Object> items = new ArrayList<>();
 			for (BackendState.Team team : state.teams) {
 				if (team.followers.contains(call.user.pin)) {
@@ -154,10 +154,10 @@ public class TerritoryEndpoints {
 					item.put("userNum", joiners(state, team).size());
 					item.put("focusFlag", 1);
 					item.put("newFlag", isNew ? 1 : 0);
-					(isNew ? newItems : items).add(item);
+					items.add(isNew ? 0 : items.size(), item);
 				}
 			}
-			return ok(page(newItems, items, call.intParam("pageNo")));
+			return ok(page(new ArrayList<>(), items, call.intParam("pageNo")));
 		});
 	}
 

@@ -234,6 +234,7 @@ public class MyTerritoryMyTeamActivity extends BaseActivity implements View.OnCl
 	@Override
 	public <T> void Response(int requestCode, T response) {
 		dismissProgressDialog();
+		RefreshComplete();
 		switch (requestCode) {
 		
 		case 4:
@@ -264,6 +265,7 @@ public class MyTerritoryMyTeamActivity extends BaseActivity implements View.OnCl
 			if(result.getStatus()==0)
 			{
 				mListData.clear();
+				mCurrentPage=1;
 				RequestMyteam();
 			}
 			break;

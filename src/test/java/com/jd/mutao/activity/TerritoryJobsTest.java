@@ -1,6 +1,7 @@
 package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.protocaldata.ProgramListData;
 import com.jd.mutao.protocaldata.ProtocalBodyBase;
+import com.jd.mutao.protocaldata.TeamListData;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -228,17 +230,49 @@ public class TerritoryJobsTest {
 		TestApp.runUntil(() -> joined.getCount() == BackendServer.PAGE_SIZE);
 
 		joined.setSelection(joined.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		View pull = events.fragment01.getView().findViewById(R.id.activity_my_territory_my_program_pulltorefreshview);
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		for (int i = 1; i <= 15; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 300 - 18 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, 30, 0));
+		drag(events.fragment01.getView().findViewById(R.id.activity_my_territory_my_program_pulltorefreshview), -270);
 
 		TestApp.runUntil(() -> joined.getCount() == BackendServer.PAGE_SIZE + 1);
 		assertEquals(BackendServer.PAGE_SIZE + 1, joined.getCount());
+	}
+
+	// J31: my teams (36) after following team 2 (J17); the one with a new activity flagged; a team opens its detail;
+	// unfollowing (27) drops it
+	@Test
+	public void myTeamsOpenAndUnfollow() throws Exception {
+		TestApp.Answers answers = new TestApp.Answers();
+		RequestUitl.getInstance().RequestFouseTeam(2);
+		assertEquals(0, answers.<ProtocalBodyBase>await(26).getStatus().intValue());
+		MainActivity main = territory();
+		main.findViewById(R.id.fragment_myterritory_setting_layout_team).performClick();
+		Activity teams = next(main, MyTerritoryMyTeamActivity.class);
+		ListView list = (ListView) teams.findViewById(R.id.activity_my_territory_my_team_list);
+		TestApp.runUntil(() -> list.getChildCount() == 2);
+		View first = list.getChildAt(0);
+		assertEquals("木桃一队", text(first, R.id.layout_mutao_team_list_item_name));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.layout_mutao_team_list_item_red).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.layout_mutao_team_list_item_red).getVisibility());
+
+		first.findViewById(R.id.layout_mutao_team_list_item_check_program).performClick();
+		ShadowActivity.IntentForResult team = shadowOf(teams).getNextStartedActivityForResult();
+		assertEquals(MutaoTeamDetailActivity.class.getName(), team.intent.getComponent().getClassName());
+		assertEquals(1, team.intent.getIntExtra("teamId", 0));
+		shadowOf(teams).receiveResult(team.intent, Activity.RESULT_CANCELED, null);
+		TestApp.runUntil(() -> list.getChildAt(0).findViewById(R.id.layout_mutao_team_list_item_red).getVisibility() == View.GONE);
+
+		list.getChildAt(1).findViewById(R.id.layout_mutao_team_list_item_attention).performClick();
+		TestApp.runUntil(() -> list.getCount() == 1);
+		assertEquals("木桃一队", ((TeamListData.TeamData.TeamList) list.getItemAtPosition(0)).getTeamName());
+		assertFalse(mBackend.state().team(2).followers.contains("xiaotao"));
+
+		// pulled down, the list is loaded again and the header closes
+		ViewGroup pull = (ViewGroup) teams.findViewById(R.id.activity_my_territory_my_team_pulltorefreshview);
+		ViewGroup.MarginLayoutParams header = (ViewGroup.MarginLayoutParams) pull.getChildAt(0).getLayoutParams();
+		drag(pull, 270);
+		assertEquals(0, header.topMargin);
+		TestApp.runUntil(() -> header.topMargin < 0);
+		assertTrue(header.topMargin < 0);
+		assertEquals(1, list.getCount());
 	}
 
 	// J32: red dots follow the backend's new-content state (59): a friendship new to dalin lights tab 2; a new
@@ -321,6 +355,18 @@ public class TerritoryJobsTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** A finger dragging over the view by distance pixels (down > 0, up < 0). */
+	private static void drag(View view, int distance) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		int y = distance > 0 ? 30 : 300;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 15; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + distance * i / 15, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, y + distance, 0));
 	}
 
 	/** The city screen the caller started: a province and a city picked, the result handed back. */

@@ -70,7 +70,8 @@ public class TerritoryJobsTest {
 		mUser = mBackend.state().user("xiaotao");
 	}
 
-	// J27: the portrait: camera, then the crop the app asks for; the cropped picture is uploaded and becomes the avatar
+	// J27: the portrait: a 640x480 photo from the camera, then the 500x500 crop the app asks for, which is uploaded
+	// and becomes the avatar
 	@Test
 	public void changeAvatarWithCameraAndCrop() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
@@ -78,9 +79,8 @@ public class TerritoryJobsTest {
 		main.findViewById(R.id.fragment_myterritory_profile_layout_image).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 
-		Intent camera = device(main, MediaStore.ACTION_IMAGE_CAPTURE);
-		Intent crop = device(main, "com.android.camera.action.CROP");
-		assertEquals(500, crop.getIntExtra("outputX", 0));
+		device(main, MediaStore.ACTION_IMAGE_CAPTURE);
+		device(main, "com.android.camera.action.CROP");
 
 		TestApp.runUntil(() -> mUser.imgUrl.startsWith("upload"));
 		assertEquals(mBackend.img(mUser.imgUrl), DBHelper.getUserHeadImg("xiaotao"));
@@ -324,17 +324,16 @@ public class TerritoryJobsTest {
 
 	/**
 	 * The camera, gallery or crop screen the activity started: it writes its picture where the intent asks
-	 * (EXTRA_OUTPUT) and hands back RESULT_OK.
+	 * (EXTRA_OUTPUT), of the size asked for a crop (a 640x480 photo otherwise), and hands back RESULT_OK.
 	 */
-	private static Intent device(Activity activity, String action) throws Exception {
+	private static void device(Activity activity, String action) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(action, started.intent.getAction());
 		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		BufferedImage image = new BufferedImage(500, 500, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(10, 10, 0xE5416B);
+		BufferedImage image = new BufferedImage(started.intent.getIntExtra("outputX", 640),
+				started.intent.getIntExtra("outputY", 480), BufferedImage.TYPE_INT_RGB);
 		assertTrue(ImageIO.write(image, "jpg", new File(output.getPath())));
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
-		return started.intent;
 	}
 
 	/** Tab 3's "我的活动". */

@@ -11,12 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.mutao.utils.IMChatUtil;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.message.receive.TcpDownIqRosterItemDelete;
 import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
@@ -160,6 +162,30 @@ public class ChatListsJobsTest {
 		xiaotao.close();
 	}
 
+	// J39: the chat's friend list (IMChatUtil.OpenFriendListActvity) shows the friends by label with their names (req 62)
+	// and presence; a friend opens the private chat
+	@Test
+	public void friendRosterByLabelWithPresence() throws Exception {
+		Activity main = territory("xiaotao");
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		IMChatUtil.OpenFriendListActvity(main);
+		Activity roster = Robolectric.buildActivity(MainFragment.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ExpandableListView list = (ExpandableListView) roster.findViewById(R.id.friend_listview);
+		TestApp.chatUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1
+				&& "在线".equals(text(child(list, 0, 0), R.id.id_item)) && "大林".equals(text(child(list, 0, 0), R.id.name_item)));
+		View label = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+		assertEquals("我的好友", text(label, R.id.tv_groupname));
+		assertEquals("1/1", text(label, R.id.tv_online_offline_num));
+		assertEquals("大林", text(child(list, 0, 0), R.id.name_item));
+		assertEquals("在线", text(child(list, 0, 0), R.id.id_item));
+
+		child(list, 0, 0).performClick();
+		Intent chat = shadowOf(roster).getNextStartedActivity();
+		assertEquals("frgFriendChat", chat.getStringExtra("action"));
+		assertEquals("dalin", chat.getBundleExtra("user").getString("fpin"));
+		dalin.close();
+	}
+
 	/** Signed in as pin (chat password kept), the main screen on tab 3, chat logged in. */
 	private Activity territory(String pin) throws Exception {
 		signIn(pin);
@@ -181,6 +207,10 @@ public class ChatListsJobsTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	private static View child(ExpandableListView list, int label, int friend) {
+		return list.getExpandableListAdapter().getChildView(label, friend, false, null, list);
 	}
 
 	/** Rows of the list's adapter, without the header. */

@@ -223,7 +223,7 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
                         }
                         for (Object object : list) {
                             TcpDownIqRecentContactGetResult.Contact result = (TcpDownIqRecentContactGetResult.Contact) object;
-                            if (TextUtils.isEmpty(result.kind) || result.kind.equals("group")) {
+                            if (map.containsKey(result.uid.pin) || TextUtils.isEmpty(result.kind) || result.kind.equals("group")) {
                                 //过滤掉群组聊天
                                 continue;
                             }

@@ -26,6 +26,8 @@ public class BackendState {
 	public List<FriendRequest> requests = new ArrayList<>();
 	public List<Friendship> friendships = new ArrayList<>();
 	public List<ChatGroup> groups = new ArrayList<>();
+	/** Customer-service agents of shops; the IM server's only (they chat, they have no profile here). */
+	public List<Agent> agents = new ArrayList<>();
 	/** Next id for what the app creates (requests, pictures, impressions, uploads). */
 	public int nextId = 1000;
 
@@ -205,6 +207,14 @@ public class BackendState {
 		public Integer groupId;
 		public String name;
 		public String imgUrl;
+	}
+
+	/** A shop's customer-service agent. */
+	public static class Agent {
+		public String pin;
+		public String nickname;
+		public Long venderId;
+		public String venderName;
 	}
 
 	public static BackendState load(File file) throws IOException {

@@ -952,7 +952,7 @@ public class ImServer {
 		json.addProperty("id", agent.pin);
 		json.addProperty("datetime", now());
 		json.addProperty("venderName", agent.venderName);
-		json.addProperty("status", presence(agent));
+		json.addProperty("status", agent.session == null ? "OFFLINE" : "ONLINE");
 		json.addProperty("avatar", agent.avatar);
 		json.addProperty("nickname", agent.nickname);
 		json.addProperty("type", "waiter");

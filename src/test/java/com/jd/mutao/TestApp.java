@@ -154,6 +154,9 @@ public final class TestApp {
 			im.addFriends(friendship.pinA, friendship.pinB);
 		}
 		addGroups(data, im);
+		for (BackendState.Agent agent : data.agents) {
+			im.addAgent(agent.pin, agent.nickname, agent.venderId, agent.venderName);
+		}
 		// signing up for an event puts the user into the event's IM group
 		backend.groupJoined = (pin, groupId) -> im.addGroupMember(String.valueOf(groupId), pin);
 		return im;

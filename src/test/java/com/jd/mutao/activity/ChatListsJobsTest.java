@@ -22,8 +22,10 @@ import com.jd.mutao.utils.IMChatUtil;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.message.receive.TcpDownIqRosterItemDelete;
 import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
+import com.jd.platform.sdk.message.receive.TcpDownMessageWaiterAnswer;
 import com.jd.platform.sdk.message.receive.TcpDownPresenceGroupKick;
 import com.jd.thirdpart.im.ui.AppPreference;
+import com.jd.thirdpart.im.ui.SellerActivity;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
 import com.jd.thirdpart.im.ui.activity.GroupListActivity;
@@ -186,6 +188,40 @@ public class ChatListsJobsTest {
 		dalin.close();
 	}
 
+	// J40: the shop's customer service (SellerActivity) assigns an online agent; a question reaches the agent and the
+	// answer shows; the agent gone, the next question is transferred to another agent of the shop; the customer rates
+	@Test
+	public void customerServiceAssignsTransfersAndRates() throws Exception {
+		Activity main = territory("xiaotao");
+		TestApp.ChatPeer first = new TestApp.ChatPeer("demo_waiter_01");
+		Activity shop = Robolectric.buildActivity(SellerActivity.class).setup().get();
+		Activity chat = open(shop, R.id.assignwaiter, MainFragment.class);
+		ListView list = (ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat);
+		TestApp.chatUntil(() -> shown(list).contains("客服在线，可以咨询"));
+		assertEquals("客服小京", text(chat, R.id.jd_dongdong_sdk_title_text));
+
+		ask(chat, "有登山杖吗");
+		assertEquals("有登山杖吗", first.<TcpDownMessageWaiterAnswer>await("message_waiter_anwser").body.ctt.D);
+		first.send(JdImSdkWrapper.createTcpUpWaiterConsult("xiaotao", 0, "normal", "有的"));
+		TestApp.chatUntil(() -> shown(list).contains("有的"));
+
+		first.close();
+		TestApp.ChatPeer second = new TestApp.ChatPeer("demo_waiter_02");
+		ask(chat, "还在吗");
+		assertEquals("还在吗", second.<TcpDownMessageWaiterAnswer>await("message_waiter_anwser").body.ctt.D);
+		TestApp.chatUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		Activity transferred = open(chat, 0, MainFragment.class);
+		ListView now = (ListView) transferred.findViewById(R.id.jd_dongdong_sdk_lv_chat);
+		TestApp.chatUntil(() -> shown(now).contains("你已被转接给demo_waiter_02"));
+
+		transferred.findViewById(R.id.jd_dongdong_sdk_bottom_bar_tool_btn).performClick();
+		transferred.findViewById(R.id.jd_dongdong_sdk_tool_comment_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.jd_dongdong_sdk_comment_ok_btn).performClick();
+		TestApp.chatUntil(() -> shown(now).contains("评价已提交，谢谢！"));
+		assertEquals("评价已提交，谢谢！", shown(now).get(shown(now).size() - 1));
+		second.close();
+	}
+
 	/** Signed in as pin (chat password kept), the main screen on tab 3, chat logged in. */
 	private Activity territory(String pin) throws Exception {
 		signIn(pin);
@@ -201,12 +237,31 @@ public class ChatListsJobsTest {
 		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
 	}
 
-	/** Clicks the button of this activity, and starts the screen it opens. */
+	/** Clicks the button of this activity (if any), and starts the screen it opens. */
 	private static Activity open(Activity from, int button, Class<? extends Activity> screen) {
-		from.findViewById(button).performClick();
+		if (button != 0) {
+			from.findViewById(button).performClick();
+		}
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Types a text in the chat screen and sends it. */
+	private static void ask(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_et)).setText(text);
+		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_send_btn).performClick();
+	}
+
+	/** What the chat's rows show: the text, or the system message. */
+	private static List<String> shown(ListView list) {
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < count(list); i++) {
+			View row = row(list, i);
+			boolean system = row.findViewById(R.id.jd_dongdong_sdk_system_msg_ll).getVisibility() == View.VISIBLE;
+			shown.add(text(row, system ? R.id.jd_dongdong_sdk_system_msg_tv : R.id.jd_dongdong_sdk_tv_chatcontent));
+		}
+		return shown;
 	}
 
 	private static View child(ExpandableListView list, int label, int friend) {

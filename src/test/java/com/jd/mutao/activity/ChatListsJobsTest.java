@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 
 import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
+import com.jd.mutao.custome_component.ShowMessageDialog;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.IMChatUtil;
 import com.jd.platform.sdk.JdImSdkWrapper;
@@ -220,6 +226,31 @@ public class ChatListsJobsTest {
 		TestApp.chatUntil(() -> shown(now).contains("评价已提交，谢谢！"));
 		assertEquals("评价已提交，谢谢！", shown(now).get(shown(now).size() - 1));
 		second.close();
+	}
+
+	// J41: with the app in the background a new message raises a notification that opens the conversation list;
+	// in the foreground, a login of the same account elsewhere shows "logged in elsewhere" on the top chat screen
+	@Test
+	public void notificationsAndLoggedInElsewhere() throws Exception {
+		Activity list = open(territory("xiaotao"), R.id.fragment_myterritory_setting_layout_single_chat, ChatListActivity.class);
+		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		dalin.send(JdImSdkWrapper.createTcpUpMessageGroupChat("9001", "mutao", "明早七点集合", "text", 0));
+		NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+		TestApp.chatUntil(() -> shadowOf(notifications).size() > 0);
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("明早七点集合", notification.tickerText.toString());
+		assertEquals(ChatListActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = list.getComponentName();
+		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		TestApp.ChatPeer elsewhere = new TestApp.ChatPeer("xiaotao");
+		TestApp.chatUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowMessageDialog);
+		assertEquals("您的账号已在其他地方登录，本次登录已退出",
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.layout_show_message_dialog_content));
+		assertEquals(list, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		dalin.close();
+		elsewhere.close();
 	}
 
 	/** Signed in as pin (chat password kept), the main screen on tab 3, chat logged in. */

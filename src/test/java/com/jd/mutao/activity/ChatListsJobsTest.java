@@ -1,7 +1,6 @@
 package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class ChatListsJobsTest {
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
-	// J35: tab 3's "单聊" lists the conversations with the friends' names (req 62); a new one shows live; a long press deletes one
+	// J35: tab 3's "单聊" lists the conversations by the friends' names; a new one shows live; a long press deletes one
 	@Test
 	public void conversationListShowsUpdatesAndDeletes() throws Exception {
 		Activity main = territory("xiaotao");
@@ -81,10 +80,7 @@ public class ChatListsJobsTest {
 		assertEquals(Arrays.asList("大林", "ajie"), names(rows));
 
 		rows.showContextMenuForChild(rows.getChildAt(rows.getHeaderViewsCount()));
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertNotNull(menu);
-		menu.getListView().performItemClick(null, 0, 0);
-		TestApp.chatUntil(() -> names(rows).size() == 1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("ajie"), names(rows));
 		dalin.close();
 		ajie.close();
@@ -106,8 +102,7 @@ public class ChatListsJobsTest {
 		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null);
 		assertEquals("慕田峪长城", text(chat, R.id.jd_dongdong_sdk_title_text));
 		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
-		((EditText) chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_et)).setText("我报名了");
-		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_send_btn).performClick();
+		ask(chat, "我报名了");
 		TcpDownMessageGroupChat sent = dalin.await("message_group_chat");
 		assertEquals("我报名了", sent.body.content);
 		assertEquals("9002", sent.gid);
@@ -136,8 +131,7 @@ public class ChatListsJobsTest {
 		rows.showContextMenuForChild(rows.getChildAt(rows.getHeaderViewsCount()));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		assertEquals(0, count(rows));
-		TestApp.chatUntil(() -> dalin.got.stream().anyMatch(packet -> packet.type.equals("iq_roster_item_delete")));
-		assertEquals("9001", ((TcpDownIqRosterItemDelete) dalin.await("iq_roster_item_delete")).body.gid);
+		assertEquals("9001", dalin.<TcpDownIqRosterItemDelete>await("iq_roster_item_delete").body.gid);
 		dalin.close();
 	}
 

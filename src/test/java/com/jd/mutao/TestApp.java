@@ -24,6 +24,8 @@ import com.jd.platform.sdk.core.net.DefaultSSLSocketFactory;
 import com.jd.platform.sdk.core.net.PacketReader;
 import com.jd.platform.sdk.core.net.PacketWriter;
 import com.jd.platform.sdk.handle.packet.UiPacketReceiverMgr;
+import com.jd.platform.sdk.iq.task.ChatListGetInterval;
+import com.jd.platform.sdk.iq.task.GroupListGetInterval;
 import com.jd.platform.sdk.message.BaseMessage;
 import com.jd.platform.sdk.message.MessageFactory;
 import com.jd.platform.sdk.message.request.TcpUpMessageReceipt;
@@ -106,6 +108,9 @@ public final class TestApp {
 		DatabaseManager.close();
 		clear(DatabaseManager.class, "sInstance");
 		clear(LoginAndRegistUtil.class, "mInstance");
+		// the IM SDK's "lists fetched for this pin" went with the last test's database
+		clear(ChatListGetInterval.class, "loadedPin");
+		clear(GroupListGetInterval.class, "loadedPin");
 		// Robolectric started the app with the last test's singletons: end it and start it again
 		RuntimeEnvironment.getApplication().onTerminate();
 		// chat's local broadcasts and the IM SDK's receiver hold the application they were first made with

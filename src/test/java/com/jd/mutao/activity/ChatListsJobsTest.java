@@ -24,6 +24,7 @@ import com.jd.mutao.TestApp;
 import com.jd.mutao.custome_component.ShowMessageDialog;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.IMChatUtil;
+import com.jd.platform.sdk.AppContextSetting;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.message.receive.TcpDownIqRosterItemDelete;
 import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
@@ -170,6 +171,8 @@ public class ChatListsJobsTest {
 	public void friendRosterByLabelWithPresence() throws Exception {
 		Activity main = territory("xiaotao");
 		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		// the roster the login fetched is stored: the list reads the database, and reads it again only 40 s later
+		TestApp.chatUntil(() -> AppContextSetting.getInst().db().friendListSelect("xiaotao") != null);
 		IMChatUtil.OpenFriendListActvity(main);
 		Activity roster = Robolectric.buildActivity(MainFragment.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ExpandableListView list = (ExpandableListView) roster.findViewById(R.id.friend_listview);

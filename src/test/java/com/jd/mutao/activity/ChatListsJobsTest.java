@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -242,10 +243,10 @@ public class ChatListsJobsTest {
 		task.topActivity = list.getComponentName();
 		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		TestApp.ChatPeer elsewhere = new TestApp.ChatPeer("xiaotao");
-		TestApp.chatUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowMessageDialog);
-		assertEquals("您的账号已在其他地方登录，本次登录已退出",
-				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.layout_show_message_dialog_content));
-		assertEquals(list, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		TestApp.chatUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ShowMessageDialog));
+		Dialog message = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof ShowMessageDialog).findFirst().get();
+		assertEquals("您的账号已在其他地方登录，本次登录已退出", text(message.getWindow().getDecorView(), R.id.layout_show_message_dialog_content));
+		assertEquals(list, ((ContextWrapper) message.getContext()).getBaseContext());
 		dalin.close();
 		elsewhere.close();
 	}

@@ -227,6 +227,24 @@ public class ImServer {
 		executor.shutdownNow();
 	}
 
+	/**
+	 * Back to the state after start: no users, groups or products, nobody logged in (the sessions closed), no
+	 * messages kept, conversations, presence or agents assigned; whoever started it hands its state in again.
+	 */
+	public synchronized void reset() {
+		for (User user : users.values()) {
+			Session session = user.session;
+			user.session = null;
+			if (session != null) {
+				session.close();
+			}
+		}
+		users.clear();
+		groups.clear();
+		products.clear();
+		app = "";
+	}
+
 	public synchronized void addUser(String pin, String nickname, String avatar) {
 		User user = user(pin);
 		user.nickname = nickname == null ? pin : nickname;

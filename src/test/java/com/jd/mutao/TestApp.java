@@ -18,12 +18,14 @@ import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.LoginAndRegistUtil;
 import com.jd.platform.sdk.AppContextSetting;
 import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.platform.sdk.core.NetCoreManager;
 import com.jd.platform.sdk.core.NotificationService;
 import com.jd.platform.sdk.core.net.CoreNetConnection;
 import com.jd.platform.sdk.core.net.DefaultSSLSocketFactory;
 import com.jd.platform.sdk.core.net.PacketReader;
 import com.jd.platform.sdk.core.net.PacketWriter;
 import com.jd.platform.sdk.handle.packet.UiPacketReceiverMgr;
+import com.jd.platform.sdk.http.SingleThreadExecutor;
 import com.jd.platform.sdk.iq.task.ChatListGetInterval;
 import com.jd.platform.sdk.iq.task.GroupListGetInterval;
 import com.jd.platform.sdk.message.BaseMessage;
@@ -37,10 +39,13 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -67,22 +72,17 @@ public final class TestApp {
 	private static ImServer sIm;
 	/** The IM SDK's service, as the Android host keeps it (see serveChat). */
 	private static NotificationService sChatService;
+	/** This test's services the host has stopped (their sockets stay open, see endChat). */
+	private static final List<NotificationService> sStoppedChats = new ArrayList<NotificationService>();
+	/** This test's second chat users. */
+	private static final List<ChatPeer> sPeers = new CopyOnWriteArrayList<ChatPeer>();
 
 	private TestApp() {
 	}
 
 	public static BackendServer start() throws Exception {
 		startServers();
-		// the last test's chat: its service ends and the IM SDK lets go of that test's application
-		if (sChatService != null) {
-			CoreNetConnection connection = sChatService.getNetCoreMgrInstance().getConnection();
-			sChatService.onDestroy();
-			// onDestroy leaves closing the socket to the executor it stops at once; the ended process would close it
-			if (connection != null) {
-				connection.disconnect();
-			}
-			sChatService = null;
-		}
+		// the last test's chat has ended (Servers): the IM SDK lets go of that test's application
 		try {
 			AppContextSetting.getInst();
 			JdImSdkWrapper.quit(false);
@@ -92,8 +92,9 @@ public final class TestApp {
 			// no chat in the last test
 		}
 		sBackend.reset();
-		// the last test may have changed the groups' members
-		addGroups(sBackend.state(), sIm);
+		// the IM server too: nobody logged in, no messages kept for a pin, no conversations of the last test
+		sIm.reset();
+		addChatData(sBackend, sIm);
 		// the singletons outlive a test; the next test has a new Application
 		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
 		if (stack != null) {
@@ -135,12 +136,16 @@ public final class TestApp {
 		}
 	}
 
-	/** Robolectric's hook before each test's application (META-INF/services): starts the servers there. */
+	/**
+	 * Robolectric's hook before each test's application (META-INF/services): starts the servers there, and ends
+	 * the last test's chat before any test runs.
+	 */
 	public static class Servers implements TestEnvironmentLifecyclePlugin {
 		@Override
 		public void onSetupApplicationState() {
 			try {
 				startServers();
+				endChat();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -151,6 +156,14 @@ public final class TestApp {
 		StorageServer storage = StorageServer.start("mutao", "mutao-secret");
 		ImServer im = ImServer.start(storage.getHost(), "mutao", "mutao-secret");
 		System.setProperty("mutao.im.tracker", im.getTrackerUrl());
+		addChatData(backend, im);
+		// signing up for an event puts the user into the event's IM group
+		backend.groupJoined = (pin, groupId) -> im.addGroupMember(String.valueOf(groupId), pin);
+		return im;
+	}
+
+	/** The backend's users, friendships, events' IM groups with their members, and agents, handed to the IM server. */
+	private static void addChatData(BackendServer backend, ImServer im) {
 		BackendState data = backend.state();
 		for (BackendState.User user : data.users) {
 			im.addUser(user.pin, user.nickname, backend.img(user.imgUrl));
@@ -158,17 +171,9 @@ public final class TestApp {
 		for (BackendState.Friendship friendship : data.friendships) {
 			im.addFriends(friendship.pinA, friendship.pinB);
 		}
-		addGroups(data, im);
 		for (BackendState.Agent agent : data.agents) {
 			im.addAgent(agent.pin, agent.nickname, agent.venderId, agent.venderName);
 		}
-		// signing up for an event puts the user into the event's IM group
-		backend.groupJoined = (pin, groupId) -> im.addGroupMember(String.valueOf(groupId), pin);
-		return im;
-	}
-
-	/** The events' IM groups with their members, as the data has them (a group added again starts anew). */
-	private static void addGroups(BackendState data, ImServer im) {
 		for (BackendState.Event event : data.events) {
 			if (event.groupId != null) {
 				im.addGroup(String.valueOf(event.groupId), event.name, event.leaderPin);
@@ -197,8 +202,57 @@ public final class TestApp {
 		}
 		if (host.getNextStoppedService() != null && sChatService != null) {
 			sChatService.onDestroy();
+			sStoppedChats.add(sChatService);
 			sChatService = null;
 		}
+	}
+
+	/**
+	 * Ends the last test's chat as the end of its process would (Servers runs it before every test). Each IM
+	 * service it had is destroyed, its connect and login under way ended and its socket closed (onDestroy leaves
+	 * that to the executor it stops at once). Else the next login of that pin sends the old socket "logged in
+	 * elsewhere" (88), which the old connection hands to this test's chat, which quits. The threads of those
+	 * connections end, and what they left for the old services' handlers goes: an old service's stop() sets the
+	 * SDK's current connection id, and this test's connection would no longer reconnect after an error. The
+	 * second users' sockets close; the IM SDK's tasks of the last test run to their end on that test's data.
+	 */
+	private static void endChat() throws Exception {
+		if (sChatService != null) {
+			sChatService.onDestroy();
+			sStoppedChats.add(sChatService);
+			sChatService = null;
+		}
+		for (NotificationService service : sStoppedChats) {
+			service.getExecutorService().awaitTermination(10, TimeUnit.SECONDS);
+			NetCoreManager manager = service.getNetCoreMgrInstance();
+			Thread login = (Thread) field(NetCoreManager.class, "LoginThread").get(manager);
+			CoreNetConnection connection = manager.getConnection();
+			manager.disconnectRunOnExecutorService();
+			if (connection != null) {
+				connection.disconnect();
+			}
+			if (login != null) {
+				// a login waiting for its answer would stop the service on its timeout
+				login.interrupt();
+				login.join(5000);
+			}
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("JdIMSDK")) {
+				thread.join(5000);
+			}
+		}
+		for (NotificationService service : sStoppedChats) {
+			service.mHandler.removeCallbacksAndMessages(null);
+		}
+		sStoppedChats.clear();
+		for (ChatPeer peer : sPeers) {
+			peer.close();
+		}
+		sPeers.clear();
+		CountDownLatch done = new CountDownLatch(1);
+		SingleThreadExecutor.getInstance().execute(done::countDown);
+		done.await(10, TimeUnit.SECONDS);
 	}
 
 	/** The IM SDK's service once serveChat has created it, else null. */
@@ -279,6 +333,7 @@ public final class TestApp {
 			});
 			reader.setDaemon(true);
 			reader.start();
+			sPeers.add(this);
 			send(MessageFactory.createTcpUpAuth(pin, "mutao", "mutao", "peer-" + pin));
 			await("auth_result");
 		}

@@ -82,7 +82,8 @@ public class TerritoryJobsTest {
 		device(main, MediaStore.ACTION_IMAGE_CAPTURE);
 		device(main, "com.android.camera.action.CROP");
 
-		TestApp.runUntil(() -> mUser.imgUrl.startsWith("upload"));
+		// the backend keeps the upload before the app has its answer: wait for the app
+		TestApp.runUntil(() -> mUser.imgUrl.startsWith("upload") && DBHelper.getUserHeadImg("xiaotao") != null);
 		assertEquals(mBackend.img(mUser.imgUrl), DBHelper.getUserHeadImg("xiaotao"));
 		assertEquals(500, served(mUser.imgUrl).getWidth());
 	}

@@ -81,10 +81,12 @@ public class ChatJobsTest {
 		assertNotNull(session);
 		assertEquals("xiaotao", AppPreference.getUserPin(mApp));
 
-		// the connection drops: half a minute later chat logs in again
+		// the connection drops: half a minute later chat logs in again (a try that fails, again half a minute later)
 		TestApp.chatService().getNetCoreMgrInstance().getConnection().notifyConnectionError(new IOException("network lost"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		TestApp.chatUntil(() -> !session.equals(AppPreference.getAid(mApp)));
+		for (int i = 0; i < 3 && session.equals(AppPreference.getAid(mApp)); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+			TestApp.chatUntil(() -> !session.equals(AppPreference.getAid(mApp)));
+		}
 		assertNotEquals(session, AppPreference.getAid(mApp));
 	}
 

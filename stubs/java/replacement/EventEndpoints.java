@@ -291,8 +291,8 @@ public class EventEndpoints {
 		return pictures;
 	}
 
-	/** A row of the event lists (16, 52). */
-	private static Map<String, Object> listItem(BackendServer server, BackendState.Event event) {
+	/** A row of the event lists (16, 52; my events 34, 35). */
+	static Map<String, Object> listItem(BackendServer server, BackendState.Event event) {
 		Map<String, Object> item = new LinkedHashMap<>();
 		item.put("activityId", event.activityId);
 		item.put("name", event.name);

@@ -226,7 +226,7 @@ public class PeopleEndpoints {
 		});
 	}
 
-	private static int or0(Integer value) {
+	static int or0(Integer value) {
 		return value == null ? 0 : value;
 	}
 

@@ -121,7 +121,7 @@ public class TerritoryEndpoints {
 			List<Object> items = new ArrayList<>();
 			for (BackendState.Event event : server.state().events) {
 				if (event.joined.contains(call.user.pin)) {
-					items.add(programItem(server, event));
+					items.add(EventEndpoints.listItem(server, event));
 				}
 			}
 			return ok(page(new ArrayList<>(), items, call.intParam("pageNo")));
@@ -131,7 +131,7 @@ public class TerritoryEndpoints {
 			List<Object> items = new ArrayList<>();
 			for (BackendState.Event event : server.state().events) {
 				if (event.focused.contains(call.user.pin)) {
-					items.add(programItem(server, event));
+					items.add(EventEndpoints.listItem(server, event));
 				}
 			}
 			return ok(page(new ArrayList<>(), items, call.intParam("pageNo")));
@@ -167,15 +167,15 @@ public class TerritoryEndpoints {
 		data.put("imgUrl", server.img(user.imgUrl));
 		data.put("nickname", user.nickname);
 		data.put("mobile", user.mobile);
-		data.put("sex", zero(user.sex));
+		data.put("sex", PeopleEndpoints.or0(user.sex));
 		data.put("birth", user.birth == null ? 0L : user.birth);
 		data.put("age", user.age());
-		data.put("friendStatus", zero(user.friendStatus));
-		data.put("address", zero(user.address));
-		data.put("hometown", zero(user.hometown));
-		data.put("height", zero(user.height));
-		data.put("education", zero(user.education));
-		data.put("industry", zero(user.industry));
+		data.put("friendStatus", PeopleEndpoints.or0(user.friendStatus));
+		data.put("address", PeopleEndpoints.or0(user.address));
+		data.put("hometown", PeopleEndpoints.or0(user.hometown));
+		data.put("height", PeopleEndpoints.or0(user.height));
+		data.put("education", PeopleEndpoints.or0(user.education));
+		data.put("industry", PeopleEndpoints.or0(user.industry));
 		data.put("occupation", user.occupation);
 		data.put("sign", user.sign);
 		data.put("heartMonologue", user.heartMonologue);
@@ -198,20 +198,6 @@ public class TerritoryEndpoints {
 		return data;
 	}
 
-	/** A row of an event list (ProgramListData.ProgramData.ListData). */
-	private static Map<String, Object> programItem(BackendServer server, BackendState.Event event) {
-		Map<String, Object> item = new LinkedHashMap<>();
-		item.put("activityId", event.activityId);
-		item.put("name", event.name);
-		item.put("beginTime", event.beginTime);
-		item.put("address", event.address);
-		item.put("signNum", event.joined.size());
-		item.put("focus", event.focused.size());
-		item.put("tagsList", event.tagsList);
-		item.put("imgUrl", server.img(event.imgUrl));
-		return item;
-	}
-
 	/** Everyone who joined one of the team's activities. */
 	private static Set<String> joiners(BackendState state, BackendState.Team team) {
 		Set<String> pins = new HashSet<>();
@@ -230,9 +216,5 @@ public class TerritoryEndpoints {
 			}
 		}
 		return null;
-	}
-
-	private static int zero(Integer value) {
-		return value == null ? 0 : value;
 	}
 }

@@ -2,9 +2,13 @@ package com.jd.mutao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -268,6 +272,18 @@ public final class TestApp {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
+	}
+
+	/** A tap on the screen where view is drawn, handed on as the window hands on a finger's touch. */
+	public static void tap(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signed in as this backend user, as the sign-in SDK leaves it in the default prefs. */

@@ -2,6 +2,7 @@ package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,11 @@ public class PeopleJobsTest {
 		message.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_alert_message_dialog_button_right).performClick();
 		TestApp.idleUntil(() -> iLike.findViewById(R.id.activity_i_like_err).getVisibility() == View.VISIBLE);
+		// the emptied list's last row is neither seen nor tapped under the error text
+		assertTrue(iLike.findViewById(R.id.activity_i_like_err).isOpaque());
+		Dialog last = ShadowDialog.getLatestDialog();
+		TestApp.tap(iLike, message);
+		assertSame(last, ShadowDialog.getLatestDialog());
 
 		Activity likeMe = menu(tab2("xiaotao"), 1, LikeMeActivity.class);
 		TestApp.idleUntil(() -> likeMe.findViewById(R.id.activity_like_me_err).getVisibility() == View.VISIBLE);

@@ -274,6 +274,15 @@ public class TerritoryJobsTest {
 		TestApp.runUntil(() -> header.topMargin < 0);
 		assertTrue(header.topMargin < 0);
 		assertEquals(1, list.getCount());
+
+		// the last one unfollowed: its row is neither seen nor tapped under the error text
+		View last = list.getChildAt(0).findViewById(R.id.layout_mutao_team_list_item_attention);
+		last.performClick();
+		View err = teams.findViewById(R.id.activity_my_territory_my_team__err);
+		TestApp.runUntil(() -> err.getVisibility() == View.VISIBLE);
+		assertTrue(err.isOpaque());
+		TestApp.tap(teams, last);
+		assertFalse(mBackend.state().team(1).followers.contains("xiaotao"));
 	}
 
 	// J32: red dots follow the backend's new-content state (59): a friendship new to dalin lights tab 2; a new

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
@@ -33,6 +34,7 @@ import com.jd.platform.sdk.message.receive.TcpDownMessageFile;
 import com.jd.platform.sdk.message.request.TcpUpMessageFile;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
+import com.jd.thirdpart.im.ui.activity.ChatListActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs J33, J34, J42: chat login after the app's login, private chat, image and voice through the storage service. */
@@ -67,15 +70,7 @@ public class ChatJobsTest {
 	// J33: the app's login, then chat logs in with the pin and password the login kept; it logs in again after a drop
 	@Test
 	public void loginAlsoLogsInToChat() throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.activity_login_account)).setText("xiaotao");
-		((EditText) login.findViewById(R.id.activity_login_password)).setText("taozi");
-		login.findViewById(R.id.activity_login_loginbtn).performClick();
-		TestApp.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(MainActivity.class, next).setup();
-
+		Activity main = login(new Intent(), "xiaotao", "taozi");
 		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null);
 		String session = AppPreference.getAid(mApp);
 		assertNotNull(session);
@@ -88,6 +83,40 @@ public class ChatJobsTest {
 			TestApp.chatUntil(() -> !session.equals(AppPreference.getAid(mApp)));
 		}
 		assertNotEquals(session, AppPreference.getAid(mApp));
+
+		// logged out on tab 3 and in as dalin: chat logs in as dalin, and a message to him shows in his conversations
+		String relogged = AppPreference.getAid(mApp);
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
+		main.findViewById(R.id.fragment_myterritory_setting_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity dalin = login(shadowOf(main).getNextStartedActivity(), "dalin", "mutao");
+		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null && !relogged.equals(AppPreference.getAid(mApp)));
+		assertNotEquals(relogged, AppPreference.getAid(mApp));
+		assertEquals("dalin", AppPreference.getUserPin(mApp));
+		TestApp.ChatPeer xiaotao = new TestApp.ChatPeer("xiaotao");
+		xiaotao.send(JdImSdkWrapper.createTcpUpMessageChat("dalin", "mutao", "明早七点地铁站见", "text", 0));
+		dalin.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
+		dalin.findViewById(R.id.fragment_myterritory_setting_layout_single_chat).performClick();
+		Activity chats = Robolectric.buildActivity(ChatListActivity.class, shadowOf(dalin).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) chats.findViewById(R.id.jd_dongdong_sdk_chat_list);
+		TestApp.chatUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("明早七点地铁站见", ((TextView) row.findViewById(R.id.jd_dongdong_sdk_chat_friend_msg)).getText().toString());
+		xiaotao.close();
+	}
+
+	/** The app's login screen of this intent signs in the account; the main screen it opens. */
+	private static Activity login(Intent intent, String account, String password) throws InterruptedException {
+		Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.activity_login_account)).setText(account);
+		((EditText) login.findViewById(R.id.activity_login_password)).setText(password);
+		login.findViewById(R.id.activity_login_loginbtn).performClick();
+		TestApp.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
 	// J34: a text with a smiley typed in the chat screen reaches the friend; the friend's answer shows there

@@ -140,7 +140,8 @@ public class NetCoreManager {
     public void connectInRunOnExecutorService() {
         if (!TextUtils.isEmpty(this.mgUserInfo.userPin)) {
             Log.d(LOGTAG, "NetCoreManager->connect()...");
-            if (!this.isConnected()) {
+            // not logged in: a disconnect may be queued, ConnectTask decides on the executor after it
+            if (!this.isConnected() || !this.mIsAuth) {
                 Log.d(LOGTAG, "NetCoreManager->connect()->start user:" + this.mgUserInfo.userPin);
                 this.mConnectTask = new ConnectTask();
                 this.mNotificationService.executeTask(this.mConnectTask);

@@ -74,12 +74,19 @@ public class ChatListsJobsTest {
 		ListView rows = (ListView) list.findViewById(R.id.jd_dongdong_sdk_chat_list);
 		TestApp.chatUntil(() -> names(rows).equals(Arrays.asList("大林")));
 		assertEquals(Arrays.asList("大林"), names(rows));
+		TestApp.chatUntil(() -> "周末去爬山吗".equals(text(row(rows, 0), R.id.jd_dongdong_sdk_chat_friend_msg)));
 		assertEquals("周末去爬山吗", text(row(rows, 0), R.id.jd_dongdong_sdk_chat_friend_msg));
+		// it came in while the list was closed: its row opens dalin's chat
+		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+		Intent chat = shadowOf(list).getNextStartedActivity();
+		assertEquals("frgFriendChat", chat.getStringExtra("action"));
+		assertEquals("dalin", chat.getBundleExtra("user").getString("fpin"));
 
 		TestApp.ChatPeer ajie = new TestApp.ChatPeer("ajie");
 		ajie.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "你好", "text", 0));
-		TestApp.chatUntil(() -> names(rows).size() == 2);
+		TestApp.chatUntil(() -> names(rows).size() == 2 && "你好".equals(text(row(rows, 1), R.id.jd_dongdong_sdk_chat_friend_msg)));
 		assertEquals(Arrays.asList("大林", "ajie"), names(rows));
+		assertEquals("你好", text(row(rows, 1), R.id.jd_dongdong_sdk_chat_friend_msg));
 
 		rows.showContextMenuForChild(rows.getChildAt(rows.getHeaderViewsCount()));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);

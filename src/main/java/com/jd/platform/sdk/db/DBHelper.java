@@ -287,6 +287,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			values.put("loc_target", targetOf(pin, msg));
 			values.put("loc_is_down", msg instanceof TcpDownMessageWaiterAnswer ? 1 : 0);
 			getSqLiteDatabase().insert(TABLE_CHAT_MSG, null, values);
+			// 收到新消息时建立的会话只有id：由发送者补上app
+			if (msg.from != null && msg.from.pin != null && msg.from.pin.equals(values.getAsString("loc_target"))) {
+				exec("UPDATE " + TABLE_CONVERSATIONS + " SET uid_app = ? WHERE loc_ext_pin = ? AND uid_pin = ? AND uid_app IS NULL", msg.from.app, pin, msg.from.pin);
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "saveChatMsg, Exception: " + e);
 		}

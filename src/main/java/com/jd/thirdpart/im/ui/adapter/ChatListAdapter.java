@@ -11,6 +11,7 @@ import com.jd.mutao.data.base.DBHelper;
 import com.jd.mutao.database.data.Friend;
 import com.jd.mutao.http.RequestUitl;
 import com.jd.platform.sdk.JdImSdkWrapper;
+import com.jd.platform.sdk.http.SingleThreadExecutor;
 import com.jd.platform.sdk.message.receive.TcpDownIqRecentContactGetResult;
 import com.jd.platform.sdk.message.receive.TcpDownMessageWaiterAnswer;
 import com.jd.platform.sdk.message.request.TcpUpMessageWaiterConsult;
@@ -96,9 +97,22 @@ public class ChatListAdapter extends VHAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void getUnreadMsgAndLastMsg(TcpDownIqRecentContactGetResult.Contact contact) {
-		readUnreadMsgAndLastMsg(contact);
-		notifyDataSetChanged();
+	/**
+	 * 新消息由HandleUiPacket在SingleThreadExecutor上存入，在其后读取
+	 */
+	public void getUnreadMsgAndLastMsg(final TcpDownIqRecentContactGetResult.Contact contact) {
+		SingleThreadExecutor.getInstance().execute(new Runnable() {
+			@Override
+			public void run() {
+				readUnreadMsgAndLastMsg(contact);
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						notifyDataSetChanged();
+					}
+				});
+			}
+		});
 	}
 
 	private void readUnreadMsgAndLastMsg(TcpDownIqRecentContactGetResult.Contact contact) {

@@ -53,8 +53,13 @@ public class BackendServer {
 	private final Set<String> mOpenPaths = new HashSet<>();
 	private final Map<String, byte[]> mUploads = new HashMap<>();
 	private BackendState mState;
-	/** Told when a user signs up for an event with an IM group (pin, group id): whoever starts the IM server adds the member there. */
+	/** Told when a user signs up for an event with an IM group (pin, group id): ServerSystem adds the member there. */
 	public BiConsumer<String, Long> groupJoined = (pin, groupId) -> { };
+	/** Told when a user cancels the sign-up for an event with an IM group (pin, group id). */
+	public BiConsumer<String, Long> groupLeft = (pin, groupId) -> { };
+	/** Told when two users become friends, and when they no longer are (pins): ServerSystem changes their rosters. */
+	public BiConsumer<String, String> friendsMade = (pinA, pinB) -> { };
+	public BiConsumer<String, String> friendsParted = (pinA, pinB) -> { };
 
 	/** Starts on an ephemeral 127.0.0.1 port with the data of stubs/data. */
 	public static BackendServer start() throws Exception {

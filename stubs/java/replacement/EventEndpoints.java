@@ -98,7 +98,13 @@ public class EventEndpoints {
 			if (System.currentTimeMillis() > event.beginTime) {
 				return fail("活动已经开始，不能退出报名！");
 			}
-			return event.joined.remove(call.user.pin) ? ok(null) : fail("您还没有报名本活动");
+			if (!event.joined.remove(call.user.pin)) {
+				return fail("您还没有报名本活动");
+			}
+			if (event.groupId != null) {
+				server.groupLeft.accept(call.user.pin, event.groupId);
+			}
+			return ok(null);
 		});
 
 		server.register("/app/focusActivity.do", call -> {

@@ -251,10 +251,16 @@ public class ImServer {
 		user.avatar = avatar;
 	}
 
-	/** Makes two users friends: each in the other's roster, default label */
+	/** Makes two users friends: each in the other's roster, default label; one logged in is told (iq_roster_item_set) */
 	public synchronized void addFriends(String pinA, String pinB) {
 		befriend(user(pinA), user(pinB));
 		befriend(user(pinB), user(pinA));
+	}
+
+	/** Two users no longer friends: each out of the other's roster; one logged in is told (iq_roster_item_delete) */
+	public synchronized void removeFriends(String pinA, String pinB) {
+		unfriend(user(pinA), user(pinB));
+		unfriend(user(pinB), user(pinA));
 	}
 
 	/** A group (gid a number, as the client parses some as int) with its owner as first member */
@@ -270,6 +276,11 @@ public class ImServer {
 		Group group = groups.get(gid);
 		group.members.put(pin, user(pin).nickname);
 		group.ver++;
+	}
+
+	/** The member leaves the group: it gets no more of its messages, the others are told */
+	public synchronized void removeGroupMember(String gid, String pin) {
+		leave(groups.get(gid), user(pin));
 	}
 
 	/** A customer-service agent of a vendor; it logs in with its pin like any user */
@@ -879,6 +890,18 @@ public class ImServer {
 		item.add("user", user);
 		owner.roster.put(friend.pin, item);
 		owner.rosterVer++;
+		push(owner, "iq_roster_item_set", uid(friend), item);
+	}
+
+	private void unfriend(User owner, User friend) {
+		if (owner.roster.remove(friend.pin) != null) {
+			owner.rosterVer++;
+			JsonObject user = new JsonObject();
+			user.add("uid", uid(friend));
+			JsonObject gone = new JsonObject();
+			gone.add("user", user);
+			push(owner, "iq_roster_item_delete", uid(friend), gone);
+		}
 	}
 
 	private static JsonObject label(int id, String name, int seq, String pin) {

@@ -149,6 +149,7 @@ public class PeopleEndpoints {
 				friendship.newFor.add(request.fromPin);
 				friendship.activityId = joinedEvent(state, request.fromPin, request.toPin, true);
 				state.friendships.add(friendship);
+				server.friendsMade.accept(friendship.pinA, friendship.pinB);
 			}
 			return ok(null);
 		});
@@ -188,6 +189,7 @@ public class PeopleEndpoints {
 				return fail("TA已经不是您的好友了");
 			}
 			server.state().friendships.remove(friendship);
+			server.friendsParted.accept(friendship.pinA, friendship.pinB);
 			return ok(null);
 		});
 

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import replacement.ServerSystem;
+
 /**
  * The start command (README "Start"), not a test: `mvn -B test -Dtest=StartApp`. Starts the replacement servers
  * on 127.0.0.1, runs the app from its launcher (ApplicationImpl, then SplashActivity) in Robolectric, follows
@@ -38,8 +40,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// TestApp.Servers started the servers before the app
-		System.out.println("backend " + System.getProperty("mutao.api.url") + ", IM route lookup " + System.getProperty("mutao.im.tracker"));
+		// the servers of this JVM, which TestApp.Servers started before the app
+		ServerSystem servers = ServerSystem.running();
+		System.out.println("backend " + servers.backend.url() + ", IM route lookup " + servers.im.getTrackerUrl());
 		String account = System.getProperty("mutao.signedIn");
 		if (account != null) {
 			signIn(account);

@@ -60,20 +60,17 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowApplication;
 
 import replacement.BackendServer;
-import replacement.BackendState;
-import replacement.ImServer;
-import replacement.StorageServer;
+import replacement.ServerSystem;
 
 /**
- * Test set-up: the backend replacement on 127.0.0.1 (started once, its data reloaded for every test), the
- * setting mutao.api.url pointing at it, and the app singletons that ApplicationImpl creates (mutao-ui.md §1.9),
- * made anew by the test's ApplicationImpl. Call start() before anything loads http.RequestUrl.
- * Chat: the storage and IM replacements beside the backend (startServers), the IM SDK's service served as the
- * Android host would (serveChat, chatUntil), and a second chat user on its own socket (ChatPeer).
+ * Test set-up: the replacement servers of stubs (ServerSystem: started once, their data reloaded for every test),
+ * and the app singletons that ApplicationImpl creates (mutao-ui.md §1.9), made anew by the test's ApplicationImpl.
+ * Call start() before anything loads http.RequestUrl.
+ * Chat: the IM SDK's service served as the Android host would (serveChat, chatUntil), and a second chat user on
+ * its own socket (ChatPeer).
  */
 public final class TestApp {
-	private static BackendServer sBackend;
-	private static ImServer sIm;
+	private static ServerSystem sServers;
 	/** The IM SDK's service, as the Android host keeps it (see serveChat). */
 	private static NotificationService sChatService;
 	/** This test's services the host has stopped (their sockets stay open, see endChat). */
@@ -95,10 +92,8 @@ public final class TestApp {
 		} catch (NullPointerException e) {
 			// no chat in the last test
 		}
-		sBackend.reset();
-		// the IM server too: nobody logged in, no messages kept for a pin, no conversations of the last test
-		sIm.reset();
-		addChatData(sBackend, sIm);
+		// the servers' data too: nobody logged in to chat, no messages kept for a pin, no conversations of the last test
+		sServers.reset();
 		// the singletons outlive a test; the next test has a new Application
 		HttpStack stack = (HttpStack) clear(HttpStack.class, "sInstance");
 		if (stack != null) {
@@ -123,21 +118,16 @@ public final class TestApp {
 		clear(UiPacketReceiverMgr.class, "inst");
 		RuntimeEnvironment.getApplication().onCreate();
 		RequestProtocal.unRegisterAllListener();
-		return sBackend;
+		return sServers.backend;
 	}
 
 	/**
-	 * The replacement servers, once per JVM (per Robolectric sandbox): the backend, and the storage and IM
-	 * servers with the users, friendships and event groups of the backend's data; the settings mutao.api.url and
-	 * mutao.im.tracker name them. Servers runs it before every test's application, as http.RequestUrl and the
-	 * IM SDK's config.Constant read the settings once, whichever test loads them first.
+	 * The replacement servers (ServerSystem), once per JVM (per Robolectric sandbox). Servers starts them before
+	 * every test's application, as http.RequestUrl and the IM SDK's config.Constant read the settings
+	 * mutao.api.url and mutao.im.tracker once, whichever test loads them first.
 	 */
 	public static synchronized void startServers() throws Exception {
-		if (sBackend == null) {
-			sBackend = BackendServer.start();
-			System.setProperty("mutao.api.url", sBackend.url());
-			sIm = startChat(sBackend);
-		}
+		sServers = ServerSystem.running();
 	}
 
 	/**
@@ -152,40 +142,6 @@ public final class TestApp {
 				endChat();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
-			}
-		}
-	}
-
-	private static ImServer startChat(BackendServer backend) throws Exception {
-		StorageServer storage = StorageServer.start("mutao", "mutao-secret");
-		ImServer im = ImServer.start(storage.getHost(), "mutao", "mutao-secret");
-		System.setProperty("mutao.im.tracker", im.getTrackerUrl());
-		addChatData(backend, im);
-		// signing up for an event puts the user into the event's IM group
-		backend.groupJoined = (pin, groupId) -> im.addGroupMember(String.valueOf(groupId), pin);
-		return im;
-	}
-
-	/** The backend's users, friendships, events' IM groups with their members, and agents, handed to the IM server. */
-	private static void addChatData(BackendServer backend, ImServer im) {
-		BackendState data = backend.state();
-		for (BackendState.User user : data.users) {
-			im.addUser(user.pin, user.nickname, backend.img(user.imgUrl));
-		}
-		for (BackendState.Friendship friendship : data.friendships) {
-			im.addFriends(friendship.pinA, friendship.pinB);
-		}
-		for (BackendState.Agent agent : data.agents) {
-			im.addAgent(agent.pin, agent.nickname, agent.venderId, agent.venderName);
-		}
-		for (BackendState.Event event : data.events) {
-			if (event.groupId != null) {
-				im.addGroup(String.valueOf(event.groupId), event.name, event.leaderPin);
-				for (String pin : event.joined) {
-					if (!pin.equals(event.leaderPin)) {
-						im.addGroupMember(String.valueOf(event.groupId), pin);
-					}
-				}
 			}
 		}
 	}
@@ -322,7 +278,7 @@ public final class TestApp {
 
 		public ChatPeer(String pin) throws Exception {
 			this.pin = pin;
-			try (InputStream in = new URL(sIm.getTrackerUrl() + "/clientRoute.action").openStream()) {
+			try (InputStream in = new URL(sServers.im.getTrackerUrl() + "/clientRoute.action").openStream()) {
 				JSONObject route = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 				mSocket = DefaultSSLSocketFactory.getSocketFactory_2().createSocket(route.getString("host"), route.getInt("port"));
 			}

@@ -1,6 +1,7 @@
 package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,15 @@ public class ChatListsJobsTest {
 		ListView list = (ListView) chat.findViewById(R.id.jd_dongdong_sdk_lv_chat);
 		TestApp.chatUntil(() -> count(list) == 2);
 		assertEquals("欢迎", text(row(list, 1), R.id.jd_dongdong_sdk_tv_chatcontent));
+
+		// the sign-up cancelled: the group's next message no longer comes (a private one after it does)
+		detail.findViewById(R.id.activity_program_detail_tabbar_button_baoming).performClick();
+		TestApp.runUntil(() -> "亲，您已经退出了本次活动！".equals(ShadowToast.getTextOfLatestToast()));
+		dalin.send(JdImSdkWrapper.createTcpUpMessageGroupChat("9002", "mutao", "明早集合", "text", 0));
+		dalin.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "你还来吗", "text", 0));
+		TestApp.chatUntil(() -> AppContextSetting.getInst().db().getRecentChatMsg("xiaotao", "dalin") != null);
+		assertNotNull(JdImSdkWrapper.getRecentChatMsg("xiaotao", "dalin"));
+		assertEquals(2, count(list));
 		dalin.close();
 	}
 
@@ -179,24 +189,36 @@ public class ChatListsJobsTest {
 	public void friendRosterByLabelWithPresence() throws Exception {
 		Activity main = territory("xiaotao");
 		TestApp.ChatPeer dalin = new TestApp.ChatPeer("dalin");
+		TestApp.ChatPeer ajie = new TestApp.ChatPeer("ajie");
 		// the roster the login fetched is stored: the list reads the database, and reads it again only 40 s later
 		TestApp.chatUntil(() -> AppContextSetting.getInst().db().friendListSelect("xiaotao") != null);
+		// ajie's like accepted in the app: he is in the roster too
+		Activity likeMe = Robolectric.buildActivity(LikeMeActivity.class).setup().get();
+		ListView likes = (ListView) likeMe.findViewById(R.id.activity_like_me_listview);
+		TestApp.runUntil(() -> likes.getChildCount() == 1);
+		likes.getChildAt(0).findViewById(R.id.layout_like_me_listview_item_message).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layout_alert_message_dialog_button_right).performClick();
+		TestApp.chatUntil(() -> AppContextSetting.getInst().db().friendListSelect("xiaotao").size() == 2);
 		IMChatUtil.OpenFriendListActvity(main);
 		Activity roster = Robolectric.buildActivity(MainFragment.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ExpandableListView list = (ExpandableListView) roster.findViewById(R.id.friend_listview);
-		TestApp.chatUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1
-				&& "在线".equals(text(child(list, 0, 0), R.id.id_item)) && "大林".equals(text(child(list, 0, 0), R.id.name_item)));
+		TestApp.chatUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1 && list.getExpandableListAdapter().getChildrenCount(0) == 2
+				&& "在线".equals(text(child(list, 0, 1), R.id.id_item)) && "阿杰".equals(text(child(list, 0, 1), R.id.name_item))
+				&& "大林".equals(text(child(list, 0, 0), R.id.name_item)));
 		View label = list.getExpandableListAdapter().getGroupView(0, false, null, list);
 		assertEquals("我的好友", text(label, R.id.tv_groupname));
-		assertEquals("1/1", text(label, R.id.tv_online_offline_num));
+		assertEquals("2/2", text(label, R.id.tv_online_offline_num));
 		assertEquals("大林", text(child(list, 0, 0), R.id.name_item));
 		assertEquals("在线", text(child(list, 0, 0), R.id.id_item));
+		assertEquals("阿杰", text(child(list, 0, 1), R.id.name_item));
+		assertEquals("在线", text(child(list, 0, 1), R.id.id_item));
 
 		child(list, 0, 0).performClick();
 		Intent chat = shadowOf(roster).getNextStartedActivity();
 		assertEquals("frgFriendChat", chat.getStringExtra("action"));
 		assertEquals("dalin", chat.getBundleExtra("user").getString("fpin"));
 		dalin.close();
+		ajie.close();
 	}
 
 	// J40: the shop's customer service (SellerActivity) assigns an online agent; a question reaches the agent and the

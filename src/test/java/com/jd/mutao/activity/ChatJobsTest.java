@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.platform.sdk.AppContextSetting;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.audio.AudioRecordController;
 import com.jd.platform.sdk.message.receive.TcpDownMessageChat;
@@ -67,7 +68,8 @@ public class ChatJobsTest {
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
-	// J33: the app's login, then chat logs in with the pin and password the login kept; it logs in again after a drop
+	// J33: the app's login, then chat logs in with the pin and password the login kept; after a log-out, the next
+	// account's login logs chat in as that account; it logs in again after a drop
 	@Test
 	public void loginAlsoLogsInToChat() throws Exception {
 		Activity main = login(new Intent(), "xiaotao", "taozi");
@@ -76,27 +78,20 @@ public class ChatJobsTest {
 		assertNotNull(session);
 		assertEquals("xiaotao", AppPreference.getUserPin(mApp));
 
-		// the connection drops: half a minute later chat logs in again (a try that fails, again half a minute later)
-		TestApp.chatService().getNetCoreMgrInstance().getConnection().notifyConnectionError(new IOException("network lost"));
-		for (int i = 0; i < 3 && session.equals(AppPreference.getAid(mApp)); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-			TestApp.chatUntil(() -> !session.equals(AppPreference.getAid(mApp)));
-		}
-		assertNotEquals(session, AppPreference.getAid(mApp));
-
 		// logged out on tab 3 and in as dalin: chat logs in as dalin, and a message to him shows in his conversations
-		String relogged = AppPreference.getAid(mApp);
 		shadowOf(main).clearNextStartedActivities();
 		main.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
 		main.findViewById(R.id.fragment_myterritory_setting_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity dalin = login(shadowOf(main).getNextStartedActivity(), "dalin", "mutao");
-		TestApp.chatUntil(() -> AppPreference.getAid(mApp) != null && !relogged.equals(AppPreference.getAid(mApp)));
-		assertNotEquals(relogged, AppPreference.getAid(mApp));
+		TestApp.ChatPeer ajie = new TestApp.ChatPeer("ajie");
+		ajie.send(JdImSdkWrapper.createTcpUpMessageChat("dalin", "mutao", "明早七点地铁站见", "text", 0));
+		TestApp.chatUntil(() -> AppContextSetting.getInst().db().getRecentChatMsg("dalin", "ajie") != null);
+		assertNotNull(AppContextSetting.getInst().db().getRecentChatMsg("dalin", "ajie"));
 		assertEquals("dalin", AppPreference.getUserPin(mApp));
-		TestApp.ChatPeer xiaotao = new TestApp.ChatPeer("xiaotao");
-		xiaotao.send(JdImSdkWrapper.createTcpUpMessageChat("dalin", "mutao", "明早七点地铁站见", "text", 0));
+		String relogged = AppPreference.getAid(mApp);
+		assertNotEquals(session, relogged);
 		dalin.findViewById(R.id.layout_tab_bar_tab_3_rl).performClick();
 		dalin.findViewById(R.id.fragment_myterritory_setting_layout_single_chat).performClick();
 		Activity chats = Robolectric.buildActivity(ChatListActivity.class, shadowOf(dalin).getNextStartedActivity()).setup().get();
@@ -104,7 +99,15 @@ public class ChatJobsTest {
 		TestApp.chatUntil(() -> rows.getCount() > rows.getHeaderViewsCount());
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("明早七点地铁站见", ((TextView) row.findViewById(R.id.jd_dongdong_sdk_chat_friend_msg)).getText().toString());
-		xiaotao.close();
+		ajie.close();
+
+		// the connection drops: half a minute later chat logs in again (a try that fails, again half a minute later)
+		TestApp.chatService().getNetCoreMgrInstance().getConnection().notifyConnectionError(new IOException("network lost"));
+		for (int i = 0; i < 3 && relogged.equals(AppPreference.getAid(mApp)); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+			TestApp.chatUntil(() -> !relogged.equals(AppPreference.getAid(mApp)));
+		}
+		assertNotEquals(relogged, AppPreference.getAid(mApp));
 	}
 
 	/** The app's login screen of this intent signs in the account; the main screen it opens. */

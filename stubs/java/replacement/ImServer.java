@@ -305,6 +305,8 @@ public class ImServer {
 		final Socket socket;
 		DataOutputStream out;
 		User user;
+		/** logged out by a login elsewhere: what it sends is read and dropped until the client closes (no reset loses the 88) */
+		volatile boolean kicked;
 
 		Session(Socket socket) {
 			this.socket = socket;
@@ -318,7 +320,7 @@ public class ImServer {
 				while (true) {
 					JsonElement frame = JsonParser.parseString(PacketReader.readFrame(in));
 					for (JsonElement packet : frame.isJsonArray() ? frame.getAsJsonArray() : single(frame)) {
-						if (packet.isJsonObject()) {
+						if (packet.isJsonObject() && !kicked) {
 							handle(this, packet.getAsJsonObject());
 						}
 					}
@@ -438,7 +440,7 @@ public class ImServer {
 			user.session = null;
 			JsonObject kicked = packet("failure", id(), uid(null, "@im.jd.com"), uid(user), failureBody(88, "您的账号已在其他地方登录", "auth"));
 			old.send(kicked);
-			old.close();
+			old.kicked = true;
 		}
 		app = str(from, "app") == null ? app : str(from, "app");
 		user.app = str(from, "app");

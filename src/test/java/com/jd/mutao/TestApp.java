@@ -230,15 +230,16 @@ public final class TestApp {
 		}
 	}
 
-	/** A tap on the screen where view is drawn, handed on as the window hands on a finger's touch. */
-	public static void tap(Activity activity, View view) {
+	/** A finger on the screen where view is drawn, held this long, handed on as the window hands on a touch. */
+	public static void press(Activity activity, View view, Duration held) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;
 		float y = at[1] + view.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(held);
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -128,7 +128,7 @@ public class ChatListsJobsTest {
 		dalin.send(JdImSdkWrapper.createTcpUpMessageGroupChat("9002", "mutao", "明早集合", "text", 0));
 		dalin.send(JdImSdkWrapper.createTcpUpMessageChat("xiaotao", "mutao", "你还来吗", "text", 0));
 		TestApp.chatUntil(() -> AppContextSetting.getInst().db().getRecentChatMsg("xiaotao", "dalin") != null);
-		assertNotNull(JdImSdkWrapper.getRecentChatMsg("xiaotao", "dalin"));
+		assertNotNull(AppContextSetting.getInst().db().getRecentChatMsg("xiaotao", "dalin"));
 		assertEquals(2, count(list));
 		dalin.close();
 	}

@@ -144,7 +144,7 @@ public class PeopleJobsTest {
 		// the emptied list's last row is neither seen nor tapped under the error text
 		assertTrue(iLike.findViewById(R.id.activity_i_like_err).isOpaque());
 		Dialog last = ShadowDialog.getLatestDialog();
-		TestApp.tap(iLike, message);
+		TestApp.press(iLike, message, Duration.ZERO);
 		assertSame(last, ShadowDialog.getLatestDialog());
 
 		Activity likeMe = menu(tab2("xiaotao"), 1, LikeMeActivity.class);
@@ -193,7 +193,8 @@ public class PeopleJobsTest {
 		assertEquals("xiaotao", shadowOf(friends).getNextStartedActivity().getStringExtra("friendPin"));
 		TestApp.idleUntil(() -> mBackend.state().friendships.get(0).newFor.isEmpty());
 
-		longPress(friends, xiaotao.findViewById(R.id.layout_we_belong_listview_item_name));
+		TestApp.press(friends, xiaotao.findViewById(R.id.layout_we_belong_listview_item_name),
+				Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
 		assertNull(shadowOf(friends).getNextStartedActivity());
 		View delete = row(friends, R.id.activity_we_belong_listview, 0).findViewById(R.id.layout_we_belong_listview_item_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
@@ -282,19 +283,6 @@ public class PeopleJobsTest {
 		main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 250, y, 0));
 		main.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 150, y, 0));
 		main.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 50, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A finger held on the view past the long-press time, then lifted. */
-	private static void longPress(Activity activity, View view) throws InterruptedException {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -281,7 +281,7 @@ public class TerritoryJobsTest {
 		View err = teams.findViewById(R.id.activity_my_territory_my_team__err);
 		TestApp.runUntil(() -> err.getVisibility() == View.VISIBLE);
 		assertTrue(err.isOpaque());
-		TestApp.tap(teams, last);
+		TestApp.press(teams, last, Duration.ZERO);
 		assertFalse(mBackend.state().team(1).followers.contains("xiaotao"));
 	}
 

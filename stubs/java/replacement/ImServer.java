@@ -896,12 +896,9 @@ public class ImServer {
 	}
 
 	private void unfriend(User owner, User friend) {
-		if (owner.roster.remove(friend.pin) != null) {
+		JsonObject gone = owner.roster.remove(friend.pin);
+		if (gone != null) {
 			owner.rosterVer++;
-			JsonObject user = new JsonObject();
-			user.add("uid", uid(friend));
-			JsonObject gone = new JsonObject();
-			gone.add("user", user);
 			push(owner, "iq_roster_item_delete", uid(friend), gone);
 		}
 	}

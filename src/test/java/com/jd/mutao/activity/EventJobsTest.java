@@ -109,6 +109,9 @@ public class EventJobsTest {
 		toast("亲，您已经退出了本次活动！");
 		assertFalse(event.joined.contains("xiaotao"));
 		assertEquals("我要 \n报名", text(detail, R.id.activity_program_detail_tabbar_button_join_textview));
+		// its icon is as big as the drawable's own size, which the code gives it
+		TextView join = (TextView) detail.findViewById(R.id.activity_program_detail_tabbar_button_join_textview);
+		assertTrue(join.getCompoundDrawables()[0].getBounds().width() > 0);
 	}
 
 	// J11: follow (20) and unfollow (21) an event

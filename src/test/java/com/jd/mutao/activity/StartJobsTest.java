@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class StartJobsTest {
 		// the splash picture (10) is kept, and the next start shows it while its time lasts
 		TestApp.runUntil(() -> new ImageFileCache(main).getImage("splash_bg") != null);
 		Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertNotNull(((ImageView) again.findViewById(R.id.activity_splash_logo_image)).getDrawable());
+		assertTrue(((ImageView) again.findViewById(R.id.activity_splash_logo_image)).getDrawable() instanceof BitmapDrawable);
 		next(again, MainActivity.class);
 	}
 

@@ -316,7 +316,7 @@ public abstract class StorageServiceBase {
 		}
 
 		Map returnMap = copyObjectImpl(sourceBucketName, sourceObjectKey, destinationBucketName,
-				destinationObject.getKey(), objectMetadata, null);
+				destinationObject.getKey(), objectMetadata, ifMatchTags);
 
 		return returnMap;
 	}

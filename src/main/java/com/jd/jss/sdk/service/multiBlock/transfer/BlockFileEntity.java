@@ -70,8 +70,10 @@ public class BlockFileEntity extends AbstractHttpEntity {
 				remain -= len;
 			}
 
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			closeStream(randomFile);
 		}

@@ -110,6 +110,9 @@ public class TransferManager {
 		if (uploadParam == null) {
 			throw new ServiceException("multiBlock upload init failed");
 		}
+		if ((Integer) uploadParam.get("blockCount") == 1) {
+			return true;
+		}
 		startTime = System.currentTimeMillis();
 		if (!startMultiBlockUpload(file, uploadParam)) {
 			log.error("some block upload failed");
@@ -224,7 +227,6 @@ public class TransferManager {
 			object.setDataInputStream(is);
 			object.setKey(objectName);
 			jcsService.putObject(bucketName, object);
-			result = null;
 		} else {
 			result.put("uploadId",
 					jcsService.initMultiBlockUpload(bucketName, objectName,

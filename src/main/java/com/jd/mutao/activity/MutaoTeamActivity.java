@@ -135,6 +135,9 @@ ListFouseListener,OnFooterRefreshListener{
 	 * 改变item的数据
 	 */
 	private void ChangeItemFouse(boolean isFouse){
+		if (mListData == null || mClickItem < 0 || mClickItem >= mListData.size()) {
+			return;
+		}
 		TeamList data = (TeamList) mListData.get(mClickItem);
 		int foucse = data.getFocus();
 		if(1 == data.getFocusFlag() && !isFouse){//取消
@@ -277,6 +280,9 @@ ListFouseListener,OnFooterRefreshListener{
 					
 					@Override
 					public void run() {
+						if (mListData == null || mClickItem < 0 || mClickItem >= mListData.size()) {
+							return;
+						}
 						TeamList list = (TeamList) mListData.get(mClickItem);
 						list.setFocusFlag(1);
 						int focus = list.getFocus();
@@ -301,6 +307,9 @@ ListFouseListener,OnFooterRefreshListener{
 					
 					@Override
 					public void run() {
+						if (mListData == null || mClickItem < 0 || mClickItem >= mListData.size()) {
+							return;
+						}
 						TeamList list = (TeamList) mListData.get(mClickItem);
 						list.setFocusFlag(0);
 						int focus = list.getFocus();
@@ -347,6 +356,7 @@ ListFouseListener,OnFooterRefreshListener{
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		mCurrentPage = 1;
+		mClickItem = -1;
 		if(mListData != null){
 			mListData.clear();
 		}

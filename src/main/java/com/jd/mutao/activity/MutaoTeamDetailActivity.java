@@ -357,6 +357,7 @@ public class MutaoTeamDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void ErrorResponse(int type, VolleyError error) {
         dismissProgressDialog();
+        RefreshComplete();
         RequestUitl.getInstance().setErrdata(mErrTextView, type);
     }
 

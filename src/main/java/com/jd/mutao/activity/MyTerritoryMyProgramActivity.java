@@ -75,10 +75,17 @@ public class MyTerritoryMyProgramActivity extends BaseActivity implements View.O
 
     private void addFragment() {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(R.id.activity_my_territory_my_program_container, fragment01, "left");
+        Fragment restoredLeft = mFragmentManager.findFragmentByTag("left");
+        Fragment restoredRight = mFragmentManager.findFragmentByTag("right");
+        if (restoredLeft != null && restoredRight != null) {
+            fragment01 = restoredLeft;
+            fragment02 = restoredRight;
+        } else {
+            transaction.add(R.id.activity_my_territory_my_program_container, fragment01, "left");
+            transaction.add(R.id.activity_my_territory_my_program_container, fragment02, "right");
+        }
         transaction.show(fragment01);
         ((BaseFragment) fragment01).onShow();
-        transaction.add(R.id.activity_my_territory_my_program_container, fragment02, "left");
         transaction.hide(fragment02);
         transaction.commit();
     }

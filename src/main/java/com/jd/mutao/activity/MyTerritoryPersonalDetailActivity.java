@@ -423,7 +423,7 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 		
 		Bitmap bitmap = null;
 		Uri imageUri = CropImage.getImageUri();
-		switch (requestCode) {
+		switch (resultCode == RESULT_OK ? requestCode : 0) {
 		    case 1:
 		    	bitmap = CropImage.decodeUriAsBitmap(this, imageUri);
 		        break;
@@ -495,7 +495,8 @@ public class MyTerritoryPersonalDetailActivity extends BaseActivity implements
 					mPicInfos.add(info);
 				}
 				//如果只有一张照片的时候，刷新头像缓存
-				if(mPicInfos.size() == 1){
+				if(mPicInfos.size() == 1 || (mPicInfos.size() == 2
+						&& ((MyInfoData.MyInfo.PicInfo) mPicInfos.get(1)).getPicId().intValue() == -1000)){
 					//刷新头像缓存
 					String mPin = SharedPreferencesWraper.getDefaultSharedPreferences().getString("pin_mutao", null);
 					if(!TextUtils.isEmpty(mPin)){

@@ -393,7 +393,7 @@ public class MyTerritoryRecommendSettingActivity extends BaseActivity implements
 		if(v.getId()==R.id.layout_err_imageview){
 			RequestGetRecommentInfo();
 		}
-		if(mIsCanClick){
+		if(mIsCanClick||v.getId()==R.id.layout_main_title_bar_back_btn){
 			switch (v.getId()) {
 			case R.id.activity_myterritory_recommend_setting_layout_sex:
 				mSexFirstSelectView.setSeletion(mSexFirstSelectIndex);

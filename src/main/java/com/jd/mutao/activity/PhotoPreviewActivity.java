@@ -139,7 +139,7 @@ public class PhotoPreviewActivity extends BaseActivity implements View.OnClickLi
 			//保存图片
 			case R.id.activity_photo_preview_bottom_bar_save:
 			{
-				ImageView imageView = (ImageView) mViewFlow.getChildAt(mPosition);
+				ImageView imageView = (ImageView) mViewFlow.getSelectedView();
 				imageView.setDrawingCacheEnabled(true);//允许cache
 				imageView.buildDrawingCache();//建立cache
 				Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());//通过imageview获取当前的bitmap

@@ -444,11 +444,17 @@ public class ProgramDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.activity_program_detail_tabbar_button_wqzp:
+                if (mDetailData == null) {
+                    break;
+                }
                 intent.setClass(this, MutaoProgramTeamPhotoActivity.class);
                 intent.putExtra("teamId", mDetailData.getTeamId().intValue());
                 startActivity(intent);
                 break;
             case R.id.activity_program_detail_tabbar_button_xiaoduiqunliao:
+                if (mDetailData == null) {
+                    break;
+                }
                 if (1 == mDetailData.getJoinFlag()) {
                     IMChatUtil.StartGroupChat(this, mDetailData.getGroupId(), mDetailData.getName());
                 } else {
@@ -456,6 +462,9 @@ public class ProgramDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.activity_program_detail_tabbar_button_guanzhuhuodong:
+                if (mDetailData == null) {
+                    break;
+                }
                 if (mIsCanFouse) {
                     RequestUitl.getInstance().RequestFocusActivity(mActivityId);
                 } else {
@@ -605,6 +614,9 @@ public class ProgramDetailActivity extends BaseActivity implements View.OnClickL
      * @return boolean 是否可以操作
      */
     private boolean isCanClick() {
+        if (mDetailData == null) {
+            return false;
+        }
         Calendar calendar_begin = Calendar.getInstance();
         calendar_begin.setTimeInMillis(mDetailData.getJoinEndTime());
 

@@ -291,6 +291,7 @@ public class EventJobsTest {
 		Activity detail = Robolectric.buildActivity(ProgramDetailActivity.class,
 				new Intent().putExtra("activityId", 99)).setup().get();
 		assertNotNull(answers.await(4));
+		detail.findViewById(R.id.activity_program_detail_tabbar_button_baoming).performClick();
 		View retry = detail.findViewById(R.id.layout_err_imageview);
 		TestApp.runUntil(() -> retry.isShown() && retry.getWidth() > 0);
 		assertEquals("数据出错了，请稍后重试", text(detail, R.id.layout_err_text));

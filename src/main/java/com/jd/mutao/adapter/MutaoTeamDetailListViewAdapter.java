@@ -113,7 +113,7 @@ public class MutaoTeamDetailListViewAdapter extends MutaoBaseAdapter {
 			holder.mProgramLabel1.setVisibility(View.VISIBLE);
 			holder.mProgramLabel2.setVisibility(View.VISIBLE);
 			holder.mProgramLabel3.setVisibility(View.GONE);
-		} else if (list.getTagsList().size() == 3) {
+		} else if (list.getTagsList().size() >= 3) {
 			holder.mProgramLabel1.setText(list.getTagsList().get(0));
 			holder.mProgramLabel2.setText(list.getTagsList().get(1));
 			holder.mProgramLabel3.setText(list.getTagsList().get(2));

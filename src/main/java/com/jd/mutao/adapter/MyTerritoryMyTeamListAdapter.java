@@ -79,6 +79,7 @@ public class MyTerritoryMyTeamListAdapter extends MutaoBaseAdapter implements Vi
 		if (list.getFocusFlag() == null) {
 			team_fouse_btn.setVisibility(View.GONE);
 		}else{
+			team_fouse_btn.setVisibility(View.VISIBLE);
 			if (1 == list.getFocusFlag().intValue()){
 				team_fouse_btn.setText("取消关注");
 			}else{

@@ -70,6 +70,7 @@ public class DatabaseManager
             sInstance.mDevOpenHelper = null;
             sInstance.mDaoMaster=null;
             sInstance.mSession=null;
+            sInstance=null;
 
         }
     }

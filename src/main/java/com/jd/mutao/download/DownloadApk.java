@@ -253,6 +253,9 @@ public final class DownloadApk {
                                 intent.setDataAndType(Uri.fromFile(new File(leBookFileName)),
                                         "application/vnd.android.package-archive");
                                 context.startActivityForResult(intent, DOWNLOAD_APK_REQUEST_CODE);
+                                if (listener != null) {
+                                    listener.onFinish();
+                                }
                             }
                         });
                     } else {
@@ -260,6 +263,9 @@ public final class DownloadApk {
 
                             @Override
                             public void run() {
+                                if (listener != null) {
+                                    listener.onFinish();
+                                }
                             }
                         });
                     }
@@ -274,8 +280,8 @@ public final class DownloadApk {
 
     public void start(DownloadApkStateListener listener) {
         if (context != null) {
-            download();
             this.listener = listener;
+            download();
         } else if (listener != null) {
             listener.onFinish();
         }

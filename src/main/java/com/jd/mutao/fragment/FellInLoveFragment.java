@@ -555,6 +555,7 @@ public class FellInLoveFragment extends BaseFragment implements
 		RequestUitl.getInstance().RequestNewState();
 		if (shouldRefresh()) {
 			mViewFlipper.removeAllViews();
+			mMessageButton = null;
 			RequestRecommendList();
 			resetRefresh();
 		}

@@ -61,6 +61,7 @@ public class IAttendedProgramFragment extends BaseFragment implements ResponseLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		RequestProtocal.registerListener(this);
+		mCurrentPage = 1;
 		if (mListData != null) {
 			mListData.clear();
 		}
@@ -271,6 +272,7 @@ public class IAttendedProgramFragment extends BaseFragment implements ResponseLi
 	@Override
 	public void onShow() {
 		RequestProtocal.registerListener(this);
+		mCurrentPage = 1;
 		if(mListData != null){
 		mListData.clear();
 		}

@@ -59,6 +59,7 @@ public class MyAttentionProgramFragment extends BaseFragment implements Response
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		mCurrentPage = 1;
 		if (mListData != null) {
 			mListData.clear();
 		}
@@ -248,6 +249,7 @@ public class MyAttentionProgramFragment extends BaseFragment implements Response
 	@Override
 	public void onShow() {
 		RequestProtocal.registerListener(this);
+		mCurrentPage = 1;
 		if(mListData != null){
 			mListData.clear();
 		}

@@ -308,6 +308,10 @@ public class MyTerritoryFragment extends BaseFragment implements ImageFileUpload
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		Bitmap bitmap = null;
 		Uri imageUri = CropImage.getImageUri();
 		switch (requestCode) {

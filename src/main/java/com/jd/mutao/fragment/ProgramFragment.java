@@ -215,6 +215,7 @@ public class ProgramFragment extends BaseFragment implements ResponseListener, P
             index = mListData.size() - 1;
             mListData = tmpList;
         }else{
+            index = Math.max(mListData.size() - 1, 0);
             for(int i = 0; i < list.size(); ++i){
                 mListData.add(list.get(i));
             }
@@ -352,6 +353,7 @@ public class ProgramFragment extends BaseFragment implements ResponseListener, P
     @Override
     public void ErrorResponse(int code, VolleyError error) {
         dismissProgressDialog();
+        RefreshComplete();
         RequestUitl.getInstance().setErrdata(mErrTextView, code);
     }
 
@@ -440,6 +442,7 @@ public class ProgramFragment extends BaseFragment implements ResponseListener, P
             if(mListData != null){
                 mListData.clear();
             }
+            mCurrentPage = 1;
             RequestProgramList();
             RequestUitl.getInstance().RequestGetNewActivity();
             resetRefresh();

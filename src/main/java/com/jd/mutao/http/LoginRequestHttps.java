@@ -121,6 +121,10 @@ public class LoginRequestHttps {
 				msg.what = 9;
 				msg.obj = bundle;
 				mHandler.sendMessage(msg);
+			}else{
+				Message msg = new Message();
+				msg.what = 0;
+				mHandler.sendMessage(msg);
 			}
 		}catch (Exception e) {
 			Message msg = new Message();

@@ -461,7 +461,7 @@ public class RequestUitl {
 
 	public void RequestUploadPortrait(File file) {
 		Message msg = new Message();
-		msg.what = 29;
+		msg.what = 30;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("imgFile", file);
 		msg.setData(bundle);

@@ -14,8 +14,8 @@ public interface URLInterface {
     public static final String REQUEST_USER_LOGIN = "https://gw.gateway-host.example/client.action?functionId=login";
     public static final String REQUEST_HTTPS_USER_LOGIN = "https://gw.gateway-host.example/client.action?functionId=login";
     
-    public static final String REQUEST_USER_REGIST = "http://gw.gateway-host.example/client.action?functionId=register";
-    public static final String REQUEST_REGIST_CODE = "http://gw.gateway-host.example/client.action?functionId=regMobileNum";
+    public static final String REQUEST_USER_REGIST = "https://gw.gateway-host.example/client.action?functionId=register";
+    public static final String REQUEST_REGIST_CODE = "https://gw.gateway-host.example/client.action?functionId=regMobileNum";
 
     public static final String REQUEST_LOAD_SPLASH_IMAGE = "/user/getLoadingImg.do";// 加载启动图片;
     public static final String REQUEST_USER_STATE = "/user/getMyState.do";

@@ -46,7 +46,7 @@ public class JSONParser {
 			public void run() {
 				// 先解析业务基本信息，code为0表示成功
 				ProtocalDataBase test = PraseBaseJson(json);
-				if (test.getCode() ==  0){
+				if (test.getCode() != null && test.getCode() ==  0 && test.getBody() != null){
 				Type type = BaseData.sMap.get(requestType);
 				Debug.d(json);
 				// 日志上报(57)不处理返回结果
@@ -103,7 +103,7 @@ public class JSONParser {
 		ProtocalDataBase result = new ProtocalDataBase();
 		try {
 			JSONObject jsonObject = new JSONObject(json);			
-			result.setCode((Integer) jsonObject.get("code"));
+			result.setCode(jsonObject.getInt("code"));
 			result.setFailedReason(jsonObject.getString("failedReason"));
 			result.setBody(jsonObject.get("body"));
 		} catch (JSONException e) {

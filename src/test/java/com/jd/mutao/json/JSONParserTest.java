@@ -2,6 +2,7 @@ package com.jd.mutao.json;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -57,5 +58,9 @@ public class JSONParserTest {
 		assertFalse(answers.got.containsKey(11));
 		assertFalse(answers.got.containsKey(15));
 		assertTrue(answers.errors.isEmpty());
+
+		// a reply that is not the envelope arrives as 4 too
+		JSONParser.parseMuTao(11, "<html>busy</html>");
+		assertNull(((ProtocalDataBase) answers.await(4)).getCode());
 	}
 }

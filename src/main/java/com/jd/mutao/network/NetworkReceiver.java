@@ -16,7 +16,8 @@ public class NetworkReceiver extends BroadcastReceiver {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiInfo = info
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State mobileState = mobileInfo.getState();
+		NetworkInfo.State mobileState = mobileInfo == null ? null
+				: mobileInfo.getState();
 		NetworkInfo.State wifiState = wifiInfo.getState();
 		if (NetworkInfo.State.CONNECTED == mobileState) {
 		} else if (NetworkInfo.State.CONNECTED == wifiState) {

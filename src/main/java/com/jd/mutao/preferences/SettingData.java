@@ -19,6 +19,7 @@ public class SettingData {
 		mPreferences = SharedPreferencesWraper.getInstance()
 				.getSharedPreferences("Settings");
 		mEditor = mPreferences.edit();
+		mDownloadUnderGPRS = mPreferences.getBoolean("2/3G", true);
 	}
 
 	public static SettingData getInstance() {

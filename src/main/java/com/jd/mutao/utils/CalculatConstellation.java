@@ -61,11 +61,13 @@ public class CalculatConstellation {
         Calendar calendar_baiyang_end=Calendar.getInstance();
 
 
-        calendar_baiyang_start.set(birthday.get(Calendar.YEAR),Calendar.MARCH,21);
-        calendar_baiyang_end.set(birthday.get(Calendar.YEAR),Calendar.APRIL,19);
+        calendar_baiyang_start.set(birthday.get(Calendar.YEAR),Calendar.MARCH,21,0,0,0);
+        calendar_baiyang_start.set(Calendar.MILLISECOND,0);
+        calendar_baiyang_end.set(birthday.get(Calendar.YEAR),Calendar.APRIL,20,0,0,0);
+        calendar_baiyang_end.set(Calendar.MILLISECOND,0);
 
 
-        return birthday.after(calendar_baiyang_start) && birthday.before(calendar_baiyang_end);
+        return !birthday.before(calendar_baiyang_start) && birthday.before(calendar_baiyang_end);
 
     }
 
@@ -78,9 +80,11 @@ public class CalculatConstellation {
         Calendar calendar_jinniu_end=Calendar.getInstance();
 
 
-        calendar_jinniu_start.set(birthday.get(Calendar.YEAR),Calendar.APRIL,20);
-        calendar_jinniu_end.set(birthday.get(Calendar.YEAR),Calendar.MAY,20);
-        return birthday.after(calendar_jinniu_start) && birthday.before(calendar_jinniu_end);
+        calendar_jinniu_start.set(birthday.get(Calendar.YEAR),Calendar.APRIL,20,0,0,0);
+        calendar_jinniu_start.set(Calendar.MILLISECOND,0);
+        calendar_jinniu_end.set(birthday.get(Calendar.YEAR),Calendar.MAY,21,0,0,0);
+        calendar_jinniu_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_jinniu_start) && birthday.before(calendar_jinniu_end);
     }
 
     /**
@@ -92,9 +96,11 @@ public class CalculatConstellation {
         Calendar calendar_shuangzi_end=Calendar.getInstance();
 
 
-        calendar_shuangzi_start.set(birthday.get(Calendar.YEAR),Calendar.MAY,21);
-        calendar_shuangzi_end.set(birthday.get(Calendar.YEAR),Calendar.JUNE,21);
-        return birthday.after(calendar_shuangzi_start) && birthday.before(calendar_shuangzi_end);
+        calendar_shuangzi_start.set(birthday.get(Calendar.YEAR),Calendar.MAY,21,0,0,0);
+        calendar_shuangzi_start.set(Calendar.MILLISECOND,0);
+        calendar_shuangzi_end.set(birthday.get(Calendar.YEAR),Calendar.JUNE,22,0,0,0);
+        calendar_shuangzi_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_shuangzi_start) && birthday.before(calendar_shuangzi_end);
     }
 
 
@@ -107,9 +113,11 @@ public class CalculatConstellation {
         Calendar calendar_juxie_end=Calendar.getInstance();
 
 
-        calendar_juxie_start.set(birthday.get(Calendar.YEAR),Calendar.JUNE,22);
-        calendar_juxie_end.set(birthday.get(Calendar.YEAR),Calendar.JULY,22);
-        return birthday.after(calendar_juxie_start) && birthday.before(calendar_juxie_end);
+        calendar_juxie_start.set(birthday.get(Calendar.YEAR),Calendar.JUNE,22,0,0,0);
+        calendar_juxie_start.set(Calendar.MILLISECOND,0);
+        calendar_juxie_end.set(birthday.get(Calendar.YEAR),Calendar.JULY,23,0,0,0);
+        calendar_juxie_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_juxie_start) && birthday.before(calendar_juxie_end);
     }
 
     /**
@@ -121,9 +129,11 @@ public class CalculatConstellation {
         Calendar calendar_shizi_end=Calendar.getInstance();
 
 
-        calendar_shizi_start.set(birthday.get(Calendar.YEAR),Calendar.JULY,23);
-        calendar_shizi_end.set(birthday.get(Calendar.YEAR),Calendar.AUGUST,22);
-        return birthday.after(calendar_shizi_start) && birthday.before(calendar_shizi_end);
+        calendar_shizi_start.set(birthday.get(Calendar.YEAR),Calendar.JULY,23,0,0,0);
+        calendar_shizi_start.set(Calendar.MILLISECOND,0);
+        calendar_shizi_end.set(birthday.get(Calendar.YEAR),Calendar.AUGUST,23,0,0,0);
+        calendar_shizi_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_shizi_start) && birthday.before(calendar_shizi_end);
     }
 
     /**
@@ -135,9 +145,11 @@ public class CalculatConstellation {
         Calendar calendar_chunv_end=Calendar.getInstance();
 
 
-        calendar_chunv_start.set(birthday.get(Calendar.YEAR),Calendar.AUGUST,23);
-        calendar_chunv_end.set(birthday.get(Calendar.YEAR),Calendar.SEPTEMBER,22);
-        return birthday.after(calendar_chunv_start) && birthday.before(calendar_chunv_end);
+        calendar_chunv_start.set(birthday.get(Calendar.YEAR),Calendar.AUGUST,23,0,0,0);
+        calendar_chunv_start.set(Calendar.MILLISECOND,0);
+        calendar_chunv_end.set(birthday.get(Calendar.YEAR),Calendar.SEPTEMBER,23,0,0,0);
+        calendar_chunv_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_chunv_start) && birthday.before(calendar_chunv_end);
     }
 
     /**
@@ -149,9 +161,11 @@ public class CalculatConstellation {
         Calendar calendar_tianping_end=Calendar.getInstance();
 
 
-        calendar_tianping_start.set(birthday.get(Calendar.YEAR),Calendar.SEPTEMBER,23);
-        calendar_tianping_end.set(birthday.get(Calendar.YEAR),Calendar.OCTOBER,23);
-        return birthday.after(calendar_tianping_start) && birthday.before(calendar_tianping_end);
+        calendar_tianping_start.set(birthday.get(Calendar.YEAR),Calendar.SEPTEMBER,23,0,0,0);
+        calendar_tianping_start.set(Calendar.MILLISECOND,0);
+        calendar_tianping_end.set(birthday.get(Calendar.YEAR),Calendar.OCTOBER,24,0,0,0);
+        calendar_tianping_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_tianping_start) && birthday.before(calendar_tianping_end);
     }
 
     /**
@@ -163,9 +177,11 @@ public class CalculatConstellation {
         Calendar calendar_tianxie_end=Calendar.getInstance();
 
 
-        calendar_tianxie_start.set(birthday.get(Calendar.YEAR),Calendar.OCTOBER,24);
-        calendar_tianxie_end.set(birthday.get(Calendar.YEAR),Calendar.NOVEMBER,22);
-        return birthday.after(calendar_tianxie_start) && birthday.before(calendar_tianxie_end);
+        calendar_tianxie_start.set(birthday.get(Calendar.YEAR),Calendar.OCTOBER,24,0,0,0);
+        calendar_tianxie_start.set(Calendar.MILLISECOND,0);
+        calendar_tianxie_end.set(birthday.get(Calendar.YEAR),Calendar.NOVEMBER,23,0,0,0);
+        calendar_tianxie_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_tianxie_start) && birthday.before(calendar_tianxie_end);
     }
 
     /**
@@ -177,9 +193,11 @@ public class CalculatConstellation {
         Calendar calendar_sheshou_end=Calendar.getInstance();
 
 
-        calendar_sheshou_start.set(birthday.get(Calendar.YEAR),Calendar.NOVEMBER,23);
-        calendar_sheshou_end.set(birthday.get(Calendar.YEAR),Calendar.DECEMBER,21);
-        return birthday.after(calendar_sheshou_start) && birthday.before(calendar_sheshou_end);
+        calendar_sheshou_start.set(birthday.get(Calendar.YEAR),Calendar.NOVEMBER,23,0,0,0);
+        calendar_sheshou_start.set(Calendar.MILLISECOND,0);
+        calendar_sheshou_end.set(birthday.get(Calendar.YEAR),Calendar.DECEMBER,22,0,0,0);
+        calendar_sheshou_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_sheshou_start) && birthday.before(calendar_sheshou_end);
     }
 
 
@@ -192,9 +210,11 @@ public class CalculatConstellation {
         Calendar calendar_mojie_end=Calendar.getInstance();
 
 
-        calendar_mojie_start.set(birthday.get(Calendar.YEAR),Calendar.DECEMBER,22);
-        calendar_mojie_end.set(birthday.get(Calendar.YEAR),Calendar.JANUARY,19);
-        return birthday.after(calendar_mojie_start) || birthday.before(calendar_mojie_end);
+        calendar_mojie_start.set(birthday.get(Calendar.YEAR),Calendar.DECEMBER,22,0,0,0);
+        calendar_mojie_start.set(Calendar.MILLISECOND,0);
+        calendar_mojie_end.set(birthday.get(Calendar.YEAR),Calendar.JANUARY,20,0,0,0);
+        calendar_mojie_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_mojie_start) || birthday.before(calendar_mojie_end);
 
     }
 
@@ -207,9 +227,11 @@ public class CalculatConstellation {
         Calendar calendar_shuiping_end=Calendar.getInstance();
 
 
-        calendar_shuiping_start.set(birthday.get(Calendar.YEAR),Calendar.JANUARY,19);
-        calendar_shuiping_end.set(birthday.get(Calendar.YEAR),Calendar.FEBRUARY,18);
-        return birthday.after(calendar_shuiping_start) && birthday.before(calendar_shuiping_end);
+        calendar_shuiping_start.set(birthday.get(Calendar.YEAR),Calendar.JANUARY,19,0,0,0);
+        calendar_shuiping_start.set(Calendar.MILLISECOND,0);
+        calendar_shuiping_end.set(birthday.get(Calendar.YEAR),Calendar.FEBRUARY,19,0,0,0);
+        calendar_shuiping_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_shuiping_start) && birthday.before(calendar_shuiping_end);
     }
 
     /**
@@ -221,9 +243,11 @@ public class CalculatConstellation {
         Calendar calendar_shuangyu_end=Calendar.getInstance();
 
 
-        calendar_shuangyu_start.set(birthday.get(Calendar.YEAR),Calendar.FEBRUARY,19);
-        calendar_shuangyu_end.set(birthday.get(Calendar.YEAR),Calendar.MARCH,20);
-        return birthday.after(calendar_shuangyu_start) && birthday.before(calendar_shuangyu_end);
+        calendar_shuangyu_start.set(birthday.get(Calendar.YEAR),Calendar.FEBRUARY,19,0,0,0);
+        calendar_shuangyu_start.set(Calendar.MILLISECOND,0);
+        calendar_shuangyu_end.set(birthday.get(Calendar.YEAR),Calendar.MARCH,21,0,0,0);
+        calendar_shuangyu_end.set(Calendar.MILLISECOND,0);
+        return !birthday.before(calendar_shuangyu_start) && birthday.before(calendar_shuangyu_end);
     }
 
 

@@ -92,6 +92,10 @@ public class TerritoryJobsTest {
 	// a photo uploaded from the gallery, set as portrait (50), the old one deleted (49); an impression deleted (29)
 	@Test
 	public void editOwnProfilePhotosAndImpressions() throws Exception {
+		Calendar firstDayOfTaurus = Calendar.getInstance();
+		firstDayOfTaurus.set(1990, Calendar.APRIL, 20, 0, 0, 0);
+		firstDayOfTaurus.set(Calendar.MILLISECOND, 0);
+		mUser.birth = firstDayOfTaurus.getTimeInMillis();
 		long birth = mUser.birth;
 		Activity detail = personalDetail();
 		assertEquals("小桃", text(detail, R.id.activity_my_territory_personal_detail_basic_introduce_layout_nickname_content));
@@ -99,6 +103,7 @@ public class TerritoryJobsTest {
 		Calendar born = Calendar.getInstance();
 		born.setTimeInMillis(birth);
 		assertEquals(born.get(Calendar.YEAR) + "/" + (born.get(Calendar.MONTH) + 1) + "/" + born.get(Calendar.DAY_OF_MONTH), birthText);
+		assertEquals("金牛座", text(detail, R.id.activity_my_territory_personal_detail_abstract_layout_constellation));
 
 		detail.findViewById(R.id.activity_my_territory_personal_detail_basic_introduce_layout_nickname).performClick();
 		input("桃子");

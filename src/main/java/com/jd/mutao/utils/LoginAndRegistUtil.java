@@ -132,7 +132,11 @@ public class LoginAndRegistUtil {
 				if (mHelper.isExistsUserInfo()) {
 					if (mHelper.isExistsA2()) {
 						if (mHelper.checkA2TimeOut()) {
-							mHelper.quickLogin(mLoginCallback);
+							if (mHelper.isNeedPwdInput())
+								mHelper.JDLoginWithPassword(Account, passWordMd5,
+										mPicDataInfo, true, mLoginCallback);
+							else
+								mHelper.quickLogin(mLoginCallback);
 						} else {
 							// 判断 a2是否需要刷新
 							if (mHelper.checkA2IsNeedRefresh()) {

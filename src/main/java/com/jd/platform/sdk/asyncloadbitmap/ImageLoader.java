@@ -189,10 +189,10 @@ public class ImageLoader
                     retCode = 0;
                 } catch (IOException ie) {
                     Log.d(TAG, "IOException->" + url + "  file->" + path+"   ->exception>>"+ie.toString());
-                    return;
+                    continue;
                 } catch (Exception ie) {
                     Log.d(TAG, "Exception->" + url + "  file->" + path+"   ->exception>>"+ie.toString());
-                    return;
+                    continue;
                 } finally
                 {
                     if (con != null)

@@ -58,8 +58,8 @@ public class ImageMemCache extends AbstractMap
         SoftReferenceEntry staleEntry;
         while ((staleEntry = (SoftReferenceEntry) queue.poll()) != null)
         {
-            SoftReferenceEntry entry = (SoftReferenceEntry) hash
-                    .remove(staleEntry.key);
+            SoftReferenceEntry entry = hash.get(staleEntry.key) == staleEntry
+                    ? (SoftReferenceEntry) hash.remove(staleEntry.key) : null;
             if (entry != null)
             {
                 Object o = entry.get();

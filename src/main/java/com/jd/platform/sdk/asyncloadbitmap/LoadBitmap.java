@@ -35,6 +35,7 @@ public class LoadBitmap {
 	
 	public void loadOrDownLoadBitmap(String loadPicLocalPath, String downloadUrl, OnLoadBitmapFinishListner _listener) {
 		listener = _listener;
+		bit = null;
 		
 		if (!TextUtils.isEmpty(loadPicLocalPath)) {
 			bit = ImageMgr.getInstance().getBitmapFromCache(loadPicLocalPath);

@@ -245,6 +245,7 @@ public class AudioButton extends Button {
 	// 开始计时
 	private void startTimer() {
 		cancelTimner();
+		AudioButton.this.recordTime = 0;
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {

@@ -41,6 +41,9 @@ public class AudioRecordController {
                 current.release();
             }
             current = this;
+            synchronized (this) {
+                mEnded = false;
+            }
         }
         new Thread(new Runnable() {
             public void run() {

@@ -352,6 +352,7 @@ public class NotificationService extends Service {
                     Message message = Message.obtain();
                     message.what = localMessage.code;
                     message.setData(bundle);
+                    mHandler.sendMessage(message);
                 } else if (object instanceof BaseMessage) {
                     BaseMessage baseMessage = (BaseMessage) object;
                     this.mNetCoreMgr.sendMessage(baseMessage);

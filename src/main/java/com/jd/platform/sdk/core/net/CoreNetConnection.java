@@ -151,16 +151,17 @@ public class CoreNetConnection extends AbstractConnection {
 
     @Override
     public boolean sendPacket(BaseMessage packet) {
- 		if (!isConnected() || packet == null  ) {
+ 		PacketWriter writer = mPacketWriter;
+ 		if (!isConnected() || packet == null || writer == null) {
  			return false;
  		}
  		if (packet.type.equals("auth"))
  		{
-            return mPacketWriter.sendPacket(packet);
+            return writer.sendPacket(packet);
  		}
  		else if (mNetCoreMgr.isAuth())
  		{
- 			return mPacketWriter.sendPacket(packet);
+ 			return writer.sendPacket(packet);
  		}
  		return false; 
         

@@ -357,7 +357,7 @@ public class GroupDBHelper {
 									tmpUser.brand, tmpUser.venderId, tmpUser.venderName, objectItem.namecard});
 
 			// user Brands
-			groupUserBrandsInsert(pin, body_gid, body_ver, tmpUser);
+			groupUserBrandsInsert(pin, body_gid, body_ver, objectItem);
 
 			result = true;
 		} catch (Exception e) {
@@ -480,7 +480,7 @@ public class GroupDBHelper {
 									pin, body_gid, tmpUser.uid.pin });
 
 			// users Brands
-			groupUserBrandsInsert(pin, body_gid, body_ver, tmpUser);
+			groupUserBrandsInsert(pin, body_gid, body_ver, objectItem);
 
 			result = true;
 		} catch (Exception e) {
@@ -648,7 +648,7 @@ public class GroupDBHelper {
 			return result;
 		}
 
-		User tmpUser = (User) user;
+		User tmpUser = ((Item) user).user;
 		for (Object object : tmpUser.brands) {
 			Brand tmpBrand = (Brand) object;
 			if (isGroupUserBrandExist(pin,body_gid,tmpUser.uid.pin,tmpBrand)) {

@@ -77,7 +77,7 @@ public class SendPacket implements UiPacketListener {
 					Log.e(TAG,"SendPacketTask msg time out and restart login->"+e.toString());
 				}
 				
-				mHandler.removeMessages(WHAT_TIME_OUT);
+				mHandler.removeMessages(WHAT_TIME_OUT, temMsg);
 				break;
 
 			default:
@@ -228,6 +228,9 @@ public class SendPacket implements UiPacketListener {
                         @Override
                         public void onUploadFinish(int result,
                                                    UploadMessage uploadMessage) {
+                            if (sendMsgMap.get(originalMsg.id) != SendPacket.this) {
+                                return;
+                            }
                             switch (result) {
                                 case 1:
                                     ToastUtil.showMsg("上传文件成功");
@@ -306,6 +309,7 @@ public class SendPacket implements UiPacketListener {
 					&& receiverMsg.id.equals(originalMsg.id)) {// 若为回执消息并消息id
 				// 返回处理结果
 				receiverMsg.verForDBorUi.msg_send_state = 1;
+				originalMsg.verForDBorUi.msg_send_state = 1;
 				returnSendResult(OnSendResultListner.SUCCESSFULL, receiverMsg);
 			}
 		}
@@ -321,7 +325,7 @@ public class SendPacket implements UiPacketListener {
 	private void returnSendResult(int result, final BaseMessage origialMag) {
 		if (origialMag != null) {
 			UiPacketReceiverMgr.getInst().unregistUiPacketListener(this);
-            mHandler.removeMessages(WHAT_TIME_OUT);
+            mHandler.removeMessages(WHAT_TIME_OUT, originalMsg);
 			sendMsgMap.remove(origialMag.id);
             if (listner != null) {
                 listner.onSendResult(result, origialMag);

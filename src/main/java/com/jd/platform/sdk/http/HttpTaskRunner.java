@@ -335,7 +335,8 @@ public class HttpTaskRunner implements Runnable {
         int retryTime = 3;
 
         // 未成功时重试，最多3次
-        while (mOpCode != RCODE_OK && retryTime-- > 0) {
+        while (mOpCode != RCODE_OK && mOpCode != InterruptCode
+                && !mInterruptObject.mInterrupted && retryTime-- > 0) {
 
             try {
                 //有网络状态下

@@ -35,7 +35,9 @@ public abstract class IqTask implements UiPacketListener {
 
 	public void cancelIqTask() {
 		UiPacketReceiverMgr.getInst().unregistUiPacketListener(this);
-		mHandler.removeMessages(WHAT_TIME_OUT);
+		if (mHandler != null) {
+			mHandler.removeMessages(WHAT_TIME_OUT);
+		}
 		mHandler = null;
 	}
 
@@ -98,6 +100,7 @@ public abstract class IqTask implements UiPacketListener {
 
 		if (message.type.equals(exceptedMsgType)) {
 			if (originalMsg != null && message.id.equals(originalMsg.id)) {
+				final Handler handler = mHandler;
 				SingleThreadExecutor.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
@@ -106,9 +109,16 @@ public abstract class IqTask implements UiPacketListener {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (mHandler != null) {
+									returnResult(OnIqTaskFinishListener.SUCCESSFULL, message);
+								}
+							}
+						});
 					}
 				});
-				returnResult(OnIqTaskFinishListener.SUCCESSFULL, message);
 			}
 		} else if (message.type.equals("failure")) {
 			if (originalMsg != null && message.id.equals(originalMsg.id)) {

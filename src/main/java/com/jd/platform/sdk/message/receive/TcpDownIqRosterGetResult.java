@@ -105,7 +105,7 @@ public class TcpDownIqRosterGetResult extends BaseMessage {
                 itemsArrayProxy = bodyObjectProxy.getJSONArrayOrNull("items");
                 body.items = new ArrayList<Item>();
 
-                for (int i = 0; i < itemsArrayProxy.length(); i++) {
+                for (int i = 0; itemsArrayProxy != null && i < itemsArrayProxy.length(); i++) {
                     Item item = new Item();
                     JSONObjectProxy itemsObjectProxy = itemsArrayProxy.getJSONObjectOrNull(i);
                     if (itemsObjectProxy != null) {
@@ -133,7 +133,7 @@ public class TcpDownIqRosterGetResult extends BaseMessage {
                 // Labels
                 labelsArrayProxy = bodyObjectProxy.getJSONArrayOrNull("labels");
                 body.labels = new ArrayList<Label>();
-                for (int i = 0; i < labelsArrayProxy.length(); i++) {
+                for (int i = 0; labelsArrayProxy != null && i < labelsArrayProxy.length(); i++) {
                     Label label = new Label();
                     JSONObjectProxy labelsObjectProxy = labelsArrayProxy.getJSONObjectOrNull(i);
                     if (labelsObjectProxy != null) {

@@ -37,6 +37,9 @@ public class TcpDownIqWaitersInforGetResult extends BaseMessage{
 		super.copyBaseField(msg, this);
 		msg.body = new TcpDownIqRecentContactGetResult.Body();
 		msg.body.contacts = new ArrayList<TcpDownIqRecentContactGetResult.Contact>();
+		if (this.body == null || this.body.results == null) {
+			return msg;
+		}
 		for(Result result:this.body.results){
 			TcpDownIqRecentContactGetResult.Contact dest = result.changeToRecentContact();
 			msg.body.contacts.add(dest);

@@ -43,7 +43,7 @@ public class TcpDownPresences extends BaseMessage {
 				body = new Body();
 				JSONArrayPoxy jsonArray = objectProxyBody.getJSONArrayOrNull("presences");
 				body.presencesList = new ArrayList<TcpDownPresences.Presences>();
-				for(int i = 0; i < jsonArray.length(); i++) {
+				for(int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					Presences presenceTT = new Presences();
 					
 					JSONObjectProxy subObjectProxy = jsonArray.getJSONObjectOrNull(i);
@@ -67,7 +67,7 @@ public class TcpDownPresences extends BaseMessage {
 				}
 			}	
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 		
 		return this;

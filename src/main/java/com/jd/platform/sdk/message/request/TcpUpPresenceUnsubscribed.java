@@ -62,7 +62,9 @@ public class TcpUpPresenceUnsubscribed extends BaseMessage {
         JSONObjectProxy bodyObjectProxy = new JSONObjectProxy();
 
         try {
-            bodyObjectProxy.put("desc", body.desc);
+            if (body != null) {
+                bodyObjectProxy.put("desc", body.desc);
+            }
             bodyObjectProxy.putOpt("user", userObjectProxy);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());

@@ -255,7 +255,10 @@ public class JHttpConnectUtils {
 				List<String> valuelist = map.get(key);
 				StringBuilder builder = new StringBuilder();
 				for (String value : valuelist) {
-					builder.append(value).toString();
+					if (builder.length() > 0) {
+						builder.append(";");
+					}
+					builder.append(value);
 				}
 				return builder.toString();
 			}

@@ -112,7 +112,11 @@ public final class Log {
 			if (isNeedPrintToFile && level <= WARN_LEVEL) {
 				write(getLogMessage("W", tag, msg, tr));
 			}
-			DefaultLog.w(tag, msg, new Exception(tr));
+			Exception ex = new Exception(tr);
+			if (tr != null) {
+				ex.setStackTrace(tr.getStackTrace());
+			}
+			DefaultLog.w(tag, msg, ex);
 		}
 	}
 
@@ -130,7 +134,11 @@ public final class Log {
 			if (isNeedPrintToFile && level <= ERROR_LEVEL) {
 				write(getLogMessage("E", tag, msg, tr));
 			}
-			DefaultLog.e(tag, msg, new Exception(tr));
+			Exception ex = new Exception(tr);
+			if (tr != null) {
+				ex.setStackTrace(tr.getStackTrace());
+			}
+			DefaultLog.e(tag, msg, ex);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class UploadAsyncTask extends AsyncTask<UploadMessage, Integer, UploadMes
 						try {
 							Bitmap originalBitmap = ImageMgr.getInstance().getBitmapFromCache(uploadMsg.srcPath);
 							String commpressFilePath = FileUtils.getImageCacheDir()+ File.separator
-									+ String.valueOf(System.currentTimeMillis()) + uploadMsg.srcPath.substring(uploadMsg.srcPath.lastIndexOf('.'));
+									+ String.valueOf(System.currentTimeMillis()) + (uploadMsg.srcPath.lastIndexOf('.') >= 0 ? uploadMsg.srcPath.substring(uploadMsg.srcPath.lastIndexOf('.')) : "");
 							ImageMgr.getInstance().save(commpressFilePath, originalBitmap);
 							commpressFile = new File(commpressFilePath);
 							originalFile = commpressFile;
@@ -197,7 +197,7 @@ public class UploadAsyncTask extends AsyncTask<UploadMessage, Integer, UploadMes
 		}else if(srcType==2){//文件
 			content = String.format("<a href='%s' target=\"_blank\">"
 					+"<img style=\"width:20px; height:20px;\" src=\"http://chat.example/img/send_file_icon.gif\" />"
-					+"%s</a>", outlink,originalFile.getName());
+					+"%s</a>", outlink,TextUtils.htmlEncode(originalFile.getName()));
 		}
 		Log.d("hh-content", content);	
 		return content;

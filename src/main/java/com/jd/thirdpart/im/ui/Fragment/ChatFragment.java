@@ -1374,11 +1374,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 								public void run() {
 									final CharSequence cs = SmileyParser
 											.getInstance().addSmileySpans(text);
+									final int cursor;
 									if (start >= 0
 											&& end < mEditTextContent.length()) {
 										editable.replace(start, end, cs);
+										cursor = start + cs.length();
 									} else {
 										editable.append(cs);
+										cursor = editable.length();
 									}
 									getActivity().runOnUiThread(
 											new Runnable() {
@@ -1388,10 +1391,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 															.setText(editable);
 													mEditTextContent
 															.setSelection(
-																	end
-																			+ cs.length(),
-																	end
-																			+ cs.length());
+																	cursor,
+																	cursor);
 												}
 											});
 								}

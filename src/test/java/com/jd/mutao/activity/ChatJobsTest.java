@@ -134,12 +134,14 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_send_btn).performClick();
 		assertEquals(0, list.getCount() - list.getHeaderViewsCount());
 
+		// the smiley takes the place of the selected text
+		text.setText("嗯嗯嗯你好");
+		text.setSelection(0, 3);
 		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_smily_btn).performClick();
 		TestApp.idleUntil(() -> chat.findViewById(R.id.jd_dongdong_sdk_gv_smiley) != null);
 		GridView smileys = (GridView) chat.findViewById(R.id.jd_dongdong_sdk_gv_smiley);
 		smileys.performItemClick(smileys.getAdapter().getView(0, null, smileys), 0, 0);
-		TestApp.chatUntil(() -> text.length() > 0);
-		text.append("你好");
+		TestApp.chatUntil(() -> text.getText().charAt(0) != '嗯');
 		chat.findViewById(R.id.jd_dongdong_sdk_bottom_bar_send_btn).performClick();
 		TcpDownMessageChat sent = dalin.await("message_chat");
 		assertEquals(((Map<?, ?>) smileys.getAdapter().getItem(0)).get("text") + "你好", sent.body.content);

@@ -1199,16 +1199,19 @@ public class ChatFriendFragment extends BaseFragment implements View.OnClickList
 								@Override
 								public void run() {
 									final CharSequence cs = SmileyParser.getInstance().addSmileySpans(text);
+									final int cursor;
 									if (start >= 0 && end < mEditTextContent.length()) {
 										editable.replace(start, end, cs);
+										cursor = start + cs.length();
 									} else {
 										editable.append(cs);
+										cursor = editable.length();
 									}
 									getActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											mEditTextContent.setText(editable);
-											mEditTextContent.setSelection(end + cs.length(),  end + cs.length());
+											mEditTextContent.setSelection(cursor, cursor);
 										}
 									});
 

@@ -1152,17 +1152,20 @@ public class GroupChatFragment  extends BaseFragment implements View.OnClickList
 						@Override
 						public void run() {
 							final CharSequence cs = SmileyParser.getInstance().addSmileySpans(text);
+							final int caret;
 							if(start>=0 && end < mEditTextContent.length()){ 
 								editable.replace(start, end, cs); 
+								caret = start+cs.length();
 							}else{ 
 								editable.append(cs);
+								caret = editable.length();
 							}
 							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 									mEditTextContent.setText(editable);
-									mEditTextContent.setSelection(end+cs.length(),end+cs.length());
+									mEditTextContent.setSelection(caret,caret);
 								}
 							});
 						}

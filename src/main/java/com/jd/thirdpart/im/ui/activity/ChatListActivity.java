@@ -784,8 +784,8 @@ public class ChatListActivity extends BaseActivity implements AdapterView.OnItem
             case 62:
                 ChatUserInfo userInfo = (ChatUserInfo) response;
                 if (null != userInfo && 0 == userInfo.getStatus().intValue()) {
-                    if (userInfo.getData().size() > 0) {
-                        ChatUserInfo.UserInfo userinfo = (ChatUserInfo.UserInfo) userInfo.getData().get(0);
+                    for (int i = 0; i < userInfo.getData().size(); i++) {
+                        ChatUserInfo.UserInfo userinfo = (ChatUserInfo.UserInfo) userInfo.getData().get(i);
                         if (!TextUtils.isEmpty(userinfo.getPin())) {
                             Friend friend = new Friend();
                             if (TextUtils.isEmpty(userinfo.getImgUrl())) {

@@ -147,6 +147,7 @@ public class ChatListsJobsTest {
 		assertEquals("香山徒步小队", text(row(rows, 0), R.id.jd_dongdong_sdk_group_name));
 		assertEquals("照片发群里了", text(row(rows, 0), R.id.jd_dongdong_sdk_group_lastmessage));
 
+		rows.showContextMenuForChild(rows.getChildAt(0)); // the pull-down header has no menu
 		rows.showContextMenuForChild(rows.getChildAt(rows.getHeaderViewsCount()));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		assertEquals(0, count(rows));

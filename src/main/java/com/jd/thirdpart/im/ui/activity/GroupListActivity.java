@@ -212,10 +212,8 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
                                               final ArrayList<Object> list) {
                     switch (code) {
                         case 1:
-                            mChatlistData = list;
-
                             //将原始的存进去
-                            for (Object object : mChatlistData) {
+                            for (Object object : list) {
                                 if (object instanceof TcpDownIqGroupGetResult.Group) {
                                     if (!map.containsKey(((TcpDownIqGroupGetResult.Group) object).gid)) {
                                         map.put(((TcpDownIqGroupGetResult.Group) object).gid, object);
@@ -223,8 +221,8 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
                                 }
                             }
 
-                            ArrayList<Object> tmpList = new ArrayList<Object>();
-                            for (Object object : mChatlistData) {
+                            final ArrayList<Object> tmpList = new ArrayList<Object>();
+                            for (Object object : list) {
                                 if (object instanceof TcpDownIqGroupGetResult.Group) {
                                     TcpDownIqGroupGetResult.Group group = (TcpDownIqGroupGetResult.Group) object;
                                     GroupListInfo info = new GroupListInfo();
@@ -245,11 +243,11 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
                                     }
                                 }
                             }
-                            mChatlistData = tmpList;
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    mChatlistData = tmpList;
                                     mChatListAdapter.setItems(mChatlistData);
                                     RequestGroupInfo();
                                     dialog.dismiss();
@@ -395,6 +393,9 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int index = info.position;
+        if (mChatlistData == null || index < 1 || index > mChatlistData.size()) {
+            return;
+        }
         TcpDownIqGroupGetResult.Group group = ((GroupListInfo) mChatlistData.get(index - 1)).group;
         menu.add(0, 0, 0, "确定");
         menu.add(0, 0, 1, "取消");

@@ -293,6 +293,9 @@ public class GroupUserListActivity extends BaseActivity implements AdapterView.O
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int location = info.position;
+        if (mChatlistData == null || location < 1) {
+            return;
+        }
         TcpDownIqGroupRosterGetResult.Item user = (TcpDownIqGroupRosterGetResult.Item) mChatlistData.get(location - 1);
         menu.add(0, 0, 0, "确定");
         menu.add(0, 0, 1, "取消");

@@ -121,7 +121,7 @@ public class GroupListAdapter extends VHAdapter {
 	}
 
 	public void notifyDataSetChanged() {
-		super.notifyDataSetInvalidated();
+		super.notifyDataSetChanged();
 	}
 
 	public void setLocalGroupData(Map<String, ChatGroupInfo.GroupInfo> groupMap) {

@@ -49,14 +49,21 @@ public class EditeTextWithPastSmily extends EditText {
 					CharSequence cs = null;
 					if (Build.VERSION.SDK_INT >= 11) {
 						ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-						cs = cm.getPrimaryClip().getItemAt(0).getText();
+						android.content.ClipData clip = cm.getPrimaryClip();
+						if (clip != null && clip.getItemCount() > 0) {
+							cs = clip.getItemAt(0).getText();
+						}
 					} else {
 						android.text.ClipboardManager cm = (android.text.ClipboardManager) context
 								.getSystemService(Context.CLIPBOARD_SERVICE);
-						cs = cm.getText().toString();
+						CharSequence text = cm.getText();
+						cs = text == null ? null : text.toString();
+					}
+					if (cs == null) {
+						return;
 					}
 					cs = SmileyParser.getInstance().addSmileySpans(cs);
-					if (start >= 0 && end < length()) {// 范围有效则替换
+					if (start >= 0 && end <= editable.length()) {// 范围有效则替换
 						editable.replace(start, end, cs);
 					} else {// 范围无效则在后面增加
 						editable.append(cs);

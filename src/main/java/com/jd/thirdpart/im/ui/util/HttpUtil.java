@@ -119,6 +119,15 @@ public class HttpUtil {
 				if (interruptedObj.interrupteValue) {
 					throw new InterruptedException();
 				}
+				if (handler != null) {
+					Message msg = Message.obtain();
+					Bundle bundle = new Bundle();
+					bundle.putInt(HTTP_UTIL_MSG_KEY, responeCode);
+					msg.what = HTTP_UTIL_IS_OVER;
+					msg.arg1 = responeCode;
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -307,7 +316,7 @@ public class HttpUtil {
 		conn.setRequestMethod(methord);
 		conn.setConnectTimeout(CONNECTION_TIME_OUT);
 		conn.setUseCaches(false);
-		conn.setDoOutput(true);
+		conn.setDoOutput("POST".equals(methord));
 		conn.setDoInput(true);
 		conn.setReadTimeout(READ_TIME_OUT);
 		return conn;

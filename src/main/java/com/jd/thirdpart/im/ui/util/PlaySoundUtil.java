@@ -21,6 +21,9 @@ public class PlaySoundUtil {
     }
 
     public static void clear() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         mMediaPlayer.stop();
         mMediaPlayer.release();
         mMediaPlayer = null;

@@ -177,6 +177,7 @@ public class ILikeActivity extends BaseActivity implements View.OnClickListener,
 					index = mListData.size() - 1;
 					mListData = tmpList;
 				}else{
+					index = Math.max(mListData.size() - 1, 0);
 					for(int i=0; i<list.size();i++){
 						mListData.add(list.get(i));
 					}

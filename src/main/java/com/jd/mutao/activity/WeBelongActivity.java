@@ -239,6 +239,7 @@ public class WeBelongActivity extends BaseActivity implements View.OnClickListen
                     index = mListData.size() - 1;
                     mListData = tmpList;
                 } else {
+                    index = Math.max(mListData.size() - 1, 0);
                     for (int i = 0; i < list.size(); i++) {
                         mListData.add(list.get(i));
                     }

@@ -64,8 +64,10 @@ public class TcpUpPresenceSubscribe extends BaseMessage {
         JSONObjectProxy bodyObjectProxy = new JSONObjectProxy();
 
         try {
-            bodyObjectProxy.put("toDecrypt", body.toDecrypt);
-            bodyObjectProxy.put("desc", body.desc);
+            if (body != null) {
+                bodyObjectProxy.put("toDecrypt", body.toDecrypt);
+                bodyObjectProxy.put("desc", body.desc);
+            }
             bodyObjectProxy.putOpt("user", userObjectProxy);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());

@@ -63,7 +63,9 @@ public class TcpUpIqRosterItemMove extends BaseMessage {
 
         JSONObjectProxy bodyObjectProxy = new JSONObjectProxy();
         try {
-            bodyObjectProxy.put("labelId", body.labelId);
+            if (body != null) {
+                bodyObjectProxy.put("labelId", body.labelId);
+            }
             bodyObjectProxy.putOpt("user", userObjectProxy);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage());

@@ -97,8 +97,10 @@ public class TcpUpIqGroupRosterItermSet extends BaseMessage {
 		
 		JSONObjectProxy objectProxy = new JSONObjectProxy();
 		try {
-			objectProxy.put("gid", body.gid);
-			objectProxy.put("namecard", body.namecard);
+			if(body != null) {
+				objectProxy.put("gid", body.gid);
+				objectProxy.put("namecard", body.namecard);
+			}
 			objectProxy.put("user", objectProxyUser);
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());

@@ -40,6 +40,7 @@ public class TcpDownMessageChat extends BaseMessage {
 		msg.body.datetime = this.body.datetime;
 		msg.body.duration = this.body.duration;
 		
+		if(this.body.kind != null)
 		if(this.body.kind.equals(TcpDownMessageChat.TEXT))
 			msg.body.kind = "normal";
 		else if(this.body.kind.equals(TcpDownMessageChat.VOICE))

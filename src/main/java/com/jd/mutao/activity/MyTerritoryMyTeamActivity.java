@@ -99,7 +99,7 @@ public class MyTerritoryMyTeamActivity extends BaseActivity implements View.OnCl
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(CHECK_ACTIVITY_CODE==requestCode)
+		if(CHECK_ACTIVITY_CODE==requestCode && mListData != null && mClickItemIndex >= 0 && mClickItemIndex < mListData.size())
 		{			
 				((TeamListData.TeamData.TeamList)mListData.get(mClickItemIndex)).setNewFlag(0);
 				if(null!=mAdapter)

@@ -91,7 +91,7 @@ public class ProgramPullToRefreshListviewAdapter extends MutaoBaseAdapter {
 				holder.mProgramLabel1.setVisibility(View.VISIBLE);
 				holder.mProgramLabel2.setVisibility(View.VISIBLE);
 				holder.mProgramLabel3.setVisibility(View.GONE);
-			}else if(data.getTagsList().size()==3){
+			}else if(data.getTagsList().size()>=3){
 				holder.mProgramLabel1.setText(data.getTagsList().get(0));
 				holder.mProgramLabel2.setText(data.getTagsList().get(1));
 				holder.mProgramLabel3.setText(data.getTagsList().get(2));

@@ -1,7 +1,7 @@
 /*
  * Replacement for the Mutao backend (http://s.api-host.example, and the upload hosts photos.example and
  * s.mutao.example), which cannot be had. JDK HttpServer on 127.0.0.1; the app reaches it through the
- * setting mutao.api.url. Wire contract of http-api.md §0.2: every endpoint is a form POST answered with
+ * setting mutao.api.url. Wire contract: every endpoint is a form POST answered with
  * {"code":0,"failedReason":"","body":{"status":0,"failedReason":"","data":...}}.
  * State lives in memory (BackendState), seeded from stubs/data/mutao.json; GET /img/<name> serves the
  * images the data names (stubs/data/img/) and the images uploaded since the start.

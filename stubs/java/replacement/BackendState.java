@@ -1,7 +1,7 @@
 /*
  * State of the Mutao backend replacement (see BackendServer), in memory, read from stubs/data/mutao.json.
  * Field names are the keys of that file (and, where they match, of the answers); images are file names
- * under stubs/data/img/ (BackendServer.img() makes them URLs). The entities follow http-api.md §5.
+ * under stubs/data/img/ (BackendServer.img() makes them URLs).
  */
 package replacement;
 

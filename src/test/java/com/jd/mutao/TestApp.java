@@ -64,7 +64,7 @@ import replacement.ServerSystem;
 
 /**
  * Test set-up: the replacement servers of stubs (ServerSystem: started once, their data reloaded for every test),
- * and the app singletons that ApplicationImpl creates (mutao-ui.md §1.9), made anew by the test's ApplicationImpl.
+ * and the app singletons that ApplicationImpl creates, made anew by the test's ApplicationImpl.
  * Call start() before anything loads http.RequestUrl.
  * Chat: the IM SDK's service served as the Android host would (serveChat, chatUntil), and a second chat user on
  * its own socket (ChatPeer).

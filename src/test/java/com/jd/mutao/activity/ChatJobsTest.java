@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs J33, J34, J42: chat login after the app's login, private chat, image and voice through the storage service. */
+/** Chat login after the app's login, private chat, image and voice through the storage service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 	private Application mApp;
@@ -68,7 +68,7 @@ public class ChatJobsTest {
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
-	// J33: the app's login, then chat logs in with the pin and password the login kept; after a log-out, the next
+	// the app's login, then chat logs in with the pin and password the login kept; after a log-out, the next
 	// account's login logs chat in as that account; it logs in again after a drop
 	@Test
 	public void loginAlsoLogsInToChat() throws Exception {
@@ -122,7 +122,7 @@ public class ChatJobsTest {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
-	// J34: a text with a smiley typed in the chat screen reaches the friend; the friend's answer shows there
+	// a text with a smiley typed in the chat screen reaches the friend; the friend's answer shows there
 	@Test
 	public void privateChatSendsAndShowsTexts() throws Exception {
 		Activity chat = openChat();
@@ -153,7 +153,7 @@ public class ChatJobsTest {
 		dalin.close();
 	}
 
-	// J42: a photo from the gallery goes through the storage service; the friend gets its link, and the chat screen
+	// a photo from the gallery goes through the storage service; the friend gets its link, and the chat screen
 	// shows the image a link names
 	@Test
 	public void imageGoesThroughStorageAndShows() throws Exception {
@@ -182,7 +182,7 @@ public class ChatJobsTest {
 		dalin.close();
 	}
 
-	// J42: a voice note held on the voice button goes through the storage service; the friend gets its link, and a
+	// a voice note held on the voice button goes through the storage service; the friend gets its link, and a
 	// tap on a voice note in the chat screen fetches and plays it
 	@Test
 	public void voiceNoteGoesThroughStorageAndPlays() throws Exception {
@@ -217,7 +217,7 @@ public class ChatJobsTest {
 		dalin.close();
 	}
 
-	// J34: the chat screen opens on the last 20 messages; pulling down at the top shows the older ones
+	// the chat screen opens on the last 20 messages; pulling down at the top shows the older ones
 	@Test
 	public void pullingDownShowsOlderHistory() throws Exception {
 		Activity chat = openChat();

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J35–J41: conversation list, group chat, groups, members, roster, customer service, notifications. */
+/** Conversation list, group chat, groups, members, roster, customer service, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListsJobsTest {
 	private Application mApp;
@@ -64,7 +64,7 @@ public class ChatListsJobsTest {
 		mApp = RuntimeEnvironment.getApplication();
 	}
 
-	// J35: tab 3's "单聊" lists the conversations by the friends' names; a new one shows live; a long press deletes one
+	// tab 3's "单聊" lists the conversations by the friends' names; a new one shows live; a long press deletes one
 	@Test
 	public void conversationListShowsUpdatesAndDeletes() throws Exception {
 		Activity main = territory("xiaotao");
@@ -96,7 +96,7 @@ public class ChatListsJobsTest {
 		ajie.close();
 	}
 
-	// J36: the team chat of an event opens its IM group once signed up (before, it only asks to sign up);
+	// the team chat of an event opens its IM group once signed up (before, it only asks to sign up);
 	// a text sent there reaches the leader, the leader's answer shows
 	@Test
 	public void eventGroupChatSendsAndReceives() throws Exception {
@@ -133,7 +133,7 @@ public class ChatListsJobsTest {
 		dalin.close();
 	}
 
-	// J37: tab 3's "小队群聊" lists the groups chatted in, by the names the backend gives (req 63); a long press deletes one
+	// tab 3's "小队群聊" lists the groups chatted in, by the names the backend gives (req 63); a long press deletes one
 	@Test
 	public void groupListShowsAndDeletes() throws Exception {
 		Activity main = territory("xiaotao");
@@ -155,7 +155,7 @@ public class ChatListsJobsTest {
 		dalin.close();
 	}
 
-	// J38: the group chat's title lists the members; the owner renames one and kicks one out
+	// the group chat's title lists the members; the owner renames one and kicks one out
 	@Test
 	public void groupMembersRenameAndKick() throws Exception {
 		signIn("dalin");
@@ -184,7 +184,7 @@ public class ChatListsJobsTest {
 		xiaotao.close();
 	}
 
-	// J39: the chat's friend list (IMChatUtil.OpenFriendListActvity) shows the friends by label with their names (req 62)
+	// the chat's friend list (IMChatUtil.OpenFriendListActvity) shows the friends by label with their names (req 62)
 	// and presence; a friend opens the private chat
 	@Test
 	public void friendRosterByLabelWithPresence() throws Exception {
@@ -222,7 +222,7 @@ public class ChatListsJobsTest {
 		ajie.close();
 	}
 
-	// J40: the shop's customer service (SellerActivity) assigns an online agent; a question reaches the agent and the
+	// the shop's customer service (SellerActivity) assigns an online agent; a question reaches the agent and the
 	// answer shows; the agent gone, the next question is transferred to another agent of the shop; the customer rates
 	@Test
 	public void customerServiceAssignsTransfersAndRates() throws Exception {
@@ -256,7 +256,7 @@ public class ChatListsJobsTest {
 		second.close();
 	}
 
-	// J41: with the app in the background a new message raises a notification that opens the conversation list;
+	// with the app in the background a new message raises a notification that opens the conversation list;
 	// in the foreground, a login of the same account elsewhere shows "logged in elsewhere" on the top chat screen
 	@Test
 	public void notificationsAndLoggedInElsewhere() throws Exception {

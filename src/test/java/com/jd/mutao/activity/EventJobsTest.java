@@ -45,7 +45,7 @@ import org.taptwo.android.widget.ViewFlow;
 import replacement.BackendServer;
 import replacement.BackendState;
 
-/** Jobs J8–J19: the events tab, from the event list of MainActivity to details, teams, photos and the update. */
+/** The events tab, from the event list of MainActivity to details, teams, photos and the update. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 	private BackendServer mBackend;
@@ -55,7 +55,7 @@ public class EventJobsTest {
 		mBackend = TestApp.start();
 	}
 
-	// J8: the events of the user's city (16), ten a page; pulling down reloads, pulling up adds the next page
+	// the events of the user's city (16), ten a page; pulling down reloads, pulling up adds the next page
 	@Test
 	public void eventListRefreshesAndLoadsMore() throws Exception {
 		for (int i = 0; i < 10; i++) {
@@ -78,7 +78,7 @@ public class EventJobsTest {
 		toast("亲，已经是最后一页了哦！");
 	}
 
-	// J9: an event's detail (17) with its pictures, which turn by themselves
+	// an event's detail (17) with its pictures, which turn by themselves
 	@Test
 	public void eventDetailShowsItsPicturesInTurn() throws Exception {
 		Activity detail = openEvent(main("xiaotao"), 1);
@@ -94,7 +94,7 @@ public class EventJobsTest {
 		assertEquals(1, flow.getCurrentScreen());
 	}
 
-	// J10: sign up (18), which also follows the event, and cancel (19)
+	// sign up (18), which also follows the event, and cancel (19)
 	@Test
 	public void signUpForAnEventAndCancel() throws Exception {
 		Activity detail = openEvent(main("xiaotao"), 0);
@@ -114,7 +114,7 @@ public class EventJobsTest {
 		assertTrue(join.getCompoundDrawables()[0].getBounds().width() > 0);
 	}
 
-	// J11: follow (20) and unfollow (21) an event
+	// follow (20) and unfollow (21) an event
 	@Test
 	public void followAnEventAndUnfollow() throws Exception {
 		Activity detail = openEvent(main("xiaotao"), 0);
@@ -129,7 +129,7 @@ public class EventJobsTest {
 		assertFalse(event.focused.contains("xiaotao"));
 	}
 
-	// J12: the team's phone number opens the dialer
+	// the team's phone number opens the dialer
 	@Test
 	public void callTheTeamLeader() throws Exception {
 		Activity detail = openEvent(main("xiaotao"), 0);
@@ -143,7 +143,7 @@ public class EventJobsTest {
 		assertEquals("tel:4000000001", dial.getDataString());
 	}
 
-	// J13: who signed up (22); invite one of them (43)
+	// who signed up (22); invite one of them (43)
 	@Test
 	public void membersOfAnEventAndInviteOne() throws Exception {
 		mBackend.state().event(2).joined.add("ajie");
@@ -165,7 +165,7 @@ public class EventJobsTest {
 		assertEquals("一起去长城吧", request.msg);
 	}
 
-	// J14: the team's photo wall (25, from page 1), like an event's photos (53), unfollow (27) and follow (26) the team
+	// the team's photo wall (25, from page 1), like an event's photos (53), unfollow (27) and follow (26) the team
 	@Test
 	public void teamPhotoWallLikeAndFollow() throws Exception {
 		Activity detail = openEvent(main("xiaotao"), 1);
@@ -190,7 +190,7 @@ public class EventJobsTest {
 		assertTrue(mBackend.state().team(1).followers.contains("xiaotao"));
 	}
 
-	// J15: splendid photos (23) from the title menu, like once (53); pulling up past the last page asks for nothing
+	// splendid photos (23) from the title menu, like once (53); pulling up past the last page asks for nothing
 	@Test
 	public void splendidPhotosLikeOnce() throws Exception {
 		Activity photos = splendidPhotos(main("xiaotao"));
@@ -209,7 +209,7 @@ public class EventJobsTest {
 		assertEquals(1, list.getCount());
 	}
 
-	// J16: a photo of the wall full size; swipe to the next and save it
+	// a photo of the wall full size; swipe to the next and save it
 	@Test
 	public void previewPhotoSwipeAndSave() throws Exception {
 		Activity photos = splendidPhotos(main("xiaotao"));
@@ -229,7 +229,7 @@ public class EventJobsTest {
 		assertFalse(new File(saved.getParentFile(), "photo1.png").exists());
 	}
 
-	// J17: the teams of the user's city (24) from the title menu; unfollow (27) and follow (26)
+	// the teams of the user's city (24) from the title menu; unfollow (27) and follow (26)
 	@Test
 	public void teamListUnfollowAndFollow() throws Exception {
 		Activity teams = teams(main("xiaotao"));
@@ -247,7 +247,7 @@ public class EventJobsTest {
 		assertTrue(mBackend.state().team(1).followers.contains("xiaotao"));
 	}
 
-	// J18: a team's detail and its events (52), which the follower has now seen; an event opens its detail
+	// a team's detail and its events (52), which the follower has now seen; an event opens its detail
 	@Test
 	public void teamDetailWithItsEvents() throws Exception {
 		BackendState.Team team = mBackend.state().team(1);
@@ -269,7 +269,7 @@ public class EventJobsTest {
 		assertEquals(2, event.getIntExtra("activityId", 0));
 	}
 
-	// J19: a newer version in the data (58) offers the update; the APK the backend serves is downloaded and installed
+	// a newer version in the data (58) offers the update; the APK the backend serves is downloaded and installed
 	@Test
 	public void updateCheckDownloadsTheNewVersion() throws Exception {
 		mBackend.state().version.version = "1.1";

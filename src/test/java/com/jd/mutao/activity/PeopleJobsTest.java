@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import replacement.BackendServer;
 import replacement.BackendState;
 
-/** Jobs J20–J26 (tab 2): recommended people, likes, profiles, impressions, the like lists and friends. */
+/** Tab 2: recommended people, likes, profiles, impressions, the like lists and friends. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 	private BackendServer mBackend;
@@ -52,7 +52,7 @@ public class PeopleJobsTest {
 		mBackend = TestApp.start();
 	}
 
-	// J20: xiaotao's settings (men of Beijing, 24–35, 170–190 cm) leave out ajie (Guangzhou) and dalin (a friend)
+	// xiaotao's settings (men of Beijing, 24–35, 170–190 cm) leave out ajie (Guangzhou) and dalin (a friend)
 	@Test
 	public void swipeThroughRecommendedPeople() throws Exception {
 		Activity main = tab2("xiaotao");
@@ -75,7 +75,7 @@ public class PeopleJobsTest {
 		assertEquals("阿杰", shown(main, R.id.fragment_fellinlove_name));
 	}
 
-	// J21: a like message to the person shown; one over 100 characters is refused by the dialog, a second like by the server
+	// a like message to the person shown; one over 100 characters is refused by the dialog, a second like by the server
 	@Test
 	public void sendLikeToThePersonShown() throws Exception {
 		Activity main = tab2("xiaotao");
@@ -93,7 +93,7 @@ public class PeopleJobsTest {
 		awaitToast("您已经钟情过TA了，请等待TA的回应");
 	}
 
-	// J22: a friend's profile (from the friends list); an impression once, then it shows on the wall
+	// a friend's profile (from the friends list); an impression once, then it shows on the wall
 	@Test
 	public void giveAFriendAnImpression() throws Exception {
 		Activity friends = menu(tab2("xiaotao"), 2, WeBelongActivity.class);
@@ -116,7 +116,7 @@ public class PeopleJobsTest {
 		assertEquals("xiaotao", mBackend.state().user("dalin").impressions.get(0).fromPin);
 	}
 
-	// J23: from a recommended person's profile, "钟情TA" sends a like
+	// from a recommended person's profile, "钟情TA" sends a like
 	@Test
 	public void addAFriendFromTheProfile() throws Exception {
 		Activity main = tab2("xiaotao");
@@ -132,7 +132,7 @@ public class PeopleJobsTest {
 		assertEquals("你好，我是小桃", pending("xiaotao", "aming").msg);
 	}
 
-	// J24: ajie's like to xiaotao, withdrawn from "我的钟情": it leaves xiaotao's "钟情我的"
+	// ajie's like to xiaotao, withdrawn from "我的钟情": it leaves xiaotao's "钟情我的"
 	@Test
 	public void cancelALike() throws Exception {
 		Activity iLike = menu(tab2("ajie"), 0, ILikeActivity.class);
@@ -152,7 +152,7 @@ public class PeopleJobsTest {
 		assertEquals(0, ((ListView) likeMe.findViewById(R.id.activity_like_me_listview)).getCount());
 	}
 
-	// J25: aming likes xiaotao; xiaotao accepts him (both are friends) and declines ajie
+	// aming likes xiaotao; xiaotao accepts him (both are friends) and declines ajie
 	@Test
 	public void acceptAndDeclineLikes() throws Exception {
 		current(tab2("aming"), R.id.fragment_fellinlove_zhongqin).performClick();
@@ -180,7 +180,7 @@ public class PeopleJobsTest {
 		assertEquals(View.VISIBLE, xiaotao.findViewById(R.id.layout_we_belong_listview_item_red).getVisibility());
 	}
 
-	// J26: dalin's new friend xiaotao: her profile and event open, a long press offers delete (and opens no chat), delete
+	// dalin's new friend xiaotao: her profile and event open, a long press offers delete (and opens no chat), delete
 	@Test
 	public void friendsListOpenAndDelete() throws Exception {
 		Activity friends = menu(tab2("dalin"), 2, WeBelongActivity.class);

@@ -37,7 +37,7 @@ import org.taptwo.android.widget.ViewFlow;
 import replacement.BackendServer;
 import replacement.BackendState;
 
-/** Jobs J1–J7: start, guide, log in, register, choose a city, complete the profile, log out. */
+/** Start, guide, log in, register, choose a city, complete the profile, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 	private BackendServer mBackend;
@@ -47,7 +47,7 @@ public class StartJobsTest {
 		mBackend = TestApp.start();
 	}
 
-	// J1: a signed-in user starts the app: areas (14), splash image (10), state (11), then the main screen
+	// a signed-in user starts the app: areas (14), splash image (10), state (11), then the main screen
 	@Test
 	public void startSignedInGoesThroughSplashToMain() throws Exception {
 		signIn("xiaotao");
@@ -64,7 +64,7 @@ public class StartJobsTest {
 		next(again, MainActivity.class);
 	}
 
-	// J2: the first start shows the guide; its last page leads to the login screen
+	// the first start shows the guide; its last page leads to the login screen
 	@Test
 	public void firstStartShowsGuideThenLogin() throws Exception {
 		Activity guide = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), GuidanceActivity.class);
@@ -75,7 +75,7 @@ public class StartJobsTest {
 		assertFalse(SharedPreferencesWraper.getDefaultSharedPreferences().getBoolean("first_login", true));
 	}
 
-	// J3: account and password, then areas and state as at the start, to the main screen
+	// account and password, then areas and state as at the start, to the main screen
 	@Test
 	public void loginWithPasswordGoesToMain() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class StartJobsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	// J4: register a mobile number with the SMS code, nick, city and sex (15), then the main screen
+	// register a mobile number with the SMS code, nick, city and sex (15), then the main screen
 	@Test
 	public void registerByPhoneGoesToMain() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -126,7 +126,7 @@ public class StartJobsTest {
 		assertEquals(302, user.address.intValue());
 	}
 
-	// J5: province, then city; the result carries both names and ids (the area tables are fetched when empty)
+	// province, then city; the result carries both names and ids (the area tables are fetched when empty)
 	@Test
 	public void chooseCityGivesProvinceAndCity() throws Exception {
 		Activity address = Robolectric.buildActivity(AddressListActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class StartJobsTest {
 		assertEquals(302, result.getIntExtra("cityId", 0));
 	}
 
-	// J6: a user whose profile is incomplete is sent from the start to complete it (15), then to the main screen
+	// a user whose profile is incomplete is sent from the start to complete it (15), then to the main screen
 	@Test
 	public void completeProfileFromStartGoesToMain() throws Exception {
 		signIn("newbie");
@@ -161,7 +161,7 @@ public class StartJobsTest {
 		assertEquals(101, user.address.intValue());
 	}
 
-	// J7: log out from my territory: preferences and sign-in are gone, the login screen follows
+	// log out from my territory: preferences and sign-in are gone, the login screen follows
 	@Test
 	public void logoutFromMyTerritoryGoesToLogin() throws Exception {
 		signIn("xiaotao");

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import replacement.BackendServer;
 import replacement.BackendState;
 
-/** Jobs J27–J32: my territory (tab 3). */
+/** My territory (tab 3). */
 @RunWith(RobolectricTestRunner.class)
 public class TerritoryJobsTest {
 	private BackendServer mBackend;
@@ -70,7 +70,7 @@ public class TerritoryJobsTest {
 		mUser = mBackend.state().user("xiaotao");
 	}
 
-	// J27: the portrait: a 640x480 photo from the camera, then the 500x500 crop the app asks for, which is uploaded
+	// the portrait: a 640x480 photo from the camera, then the 500x500 crop the app asks for, which is uploaded
 	// and becomes the avatar
 	@Test
 	public void changeAvatarWithCameraAndCrop() throws Exception {
@@ -88,7 +88,7 @@ public class TerritoryJobsTest {
 		assertEquals(500, served(mUser.imgUrl).getWidth());
 	}
 
-	// J28: own profile from tab 3: a new nickname saved (33) is what the next getMyInfo (28) shows, the birthday stays;
+	// own profile from tab 3: a new nickname saved (33) is what the next getMyInfo (28) shows, the birthday stays;
 	// a photo uploaded from the gallery, set as portrait (50), the old one deleted (49); an impression deleted (29)
 	@Test
 	public void editOwnProfilePhotosAndImpressions() throws Exception {
@@ -156,7 +156,7 @@ public class TerritoryJobsTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_main_title_bar_save).getVisibility());
 	}
 
-	// J29: recommendation settings (31) shown; a new hometown (now savable by itself) and education on the wheel are
+	// recommendation settings (31) shown; a new hometown (now savable by itself) and education on the wheel are
 	// saved (32), the other settings kept; tab 2's recommendation (37) follows them
 	@Test
 	public void recommendationSettingsChangeWhoIsRecommended() throws Exception {
@@ -194,7 +194,7 @@ public class TerritoryJobsTest {
 		assertEquals("小峰", text(people, R.id.fragment_fellinlove_name));
 	}
 
-	// J30: my events from tab 3 after signing up for event 2 (J10, which follows it too) and following event 3 (J11):
+	// my events from tab 3 after signing up for event 2 (which follows it too) and following event 3:
 	// joined (34) and, on the other tab, followed (35); an event opens its detail
 	@Test
 	public void myEventsJoinedAndFollowed() throws Exception {
@@ -242,7 +242,7 @@ public class TerritoryJobsTest {
 		assertEquals(BackendServer.PAGE_SIZE + 1, joined.getCount());
 	}
 
-	// J31: my teams (36) after following team 2 (J17); the one with a new activity flagged; a team opens its detail;
+	// my teams (36) after following team 2; the one with a new activity flagged; a team opens its detail;
 	// unfollowing (27) drops it
 	@Test
 	public void myTeamsOpenAndUnfollow() throws Exception {
@@ -290,7 +290,7 @@ public class TerritoryJobsTest {
 		assertFalse(mBackend.state().team(1).followers.contains("xiaotao"));
 	}
 
-	// J32: red dots follow the backend's new-content state (59): a friendship new to dalin lights tab 2; a new
+	// red dots follow the backend's new-content state (59): a friendship new to dalin lights tab 2; a new
 	// activity of a team he follows lights tab 3 and the team row when he comes to tab 3
 	@Test
 	public void redDotsShowNewContent() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Chat history, conversation list and unread counts (J34-J36) as the SDK stores them on receive and send,
+ * Chat history, conversation list and unread counts as the SDK stores them on receive and send,
  * read back through JdImSdkWrapper as the chat screens do.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Chat login token and stored storage keys (J33, J42): AES with the key of the native JDToolkit (stubs/native). */
+/** Chat login token and stored storage keys: AES with the key of the native JDToolkit (stubs/native). */
 @RunWith(RobolectricTestRunner.class)
 public class AESUtilsTest {
 

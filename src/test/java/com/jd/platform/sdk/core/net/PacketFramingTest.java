@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The IM socket framing (J33-J42): what PacketWriter writes, PacketReader reads back as whole packets. */
+/** The IM socket framing: what PacketWriter writes, PacketReader reads back as whole packets. */
 @RunWith(RobolectricTestRunner.class)
 public class PacketFramingTest {
 	private final LinkedBlockingQueue<BaseMessage> received = new LinkedBlockingQueue<BaseMessage>();

@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 import replacement.StorageServer;
 
-/** Chat uploads (J42): put a file, make its out-link, download it; requests are signed. */
+/** Chat uploads: put a file, make its out-link, download it; requests are signed. */
 public class JCSRestServiceTest {
 	private static final byte[] DATA = "语音 voice data".getBytes(StandardCharsets.UTF_8);
 

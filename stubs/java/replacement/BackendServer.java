@@ -72,7 +72,7 @@ public class BackendServer {
 			try {
 				Class.forName("replacement." + area + "Endpoints").getMethod("register", BackendServer.class).invoke(null, server);
 			} catch (ClassNotFoundException e) {
-				// that area's endpoints are not written yet
+				// no endpoints class for that area
 			}
 		}
 		server.mServer.start();

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jd.platform.sdk.core.net.PacketReader;
 import com.jd.platform.sdk.core.net.PacketWriter;
+import com.jd.platform.sdk.message.receive.TcpDownFailure;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -367,7 +368,7 @@ public class ImServer {
 		try {
 			dispatch(session, request);
 		} catch (RuntimeException e) {
-			fail(session, request, 197, "错误的参数");
+			fail(session, request, TcpDownFailure.ECODE_PARAMETER_ERROR, "错误的参数");
 		}
 	}
 
@@ -379,7 +380,7 @@ public class ImServer {
 			return;
 		}
 		if (session.user == null) {
-			fail(session, request, 101, "未登录");
+			fail(session, request, TcpDownFailure.ECODE_PASSPORT, "未登录");
 			return;
 		}
 		User me = session.user;
@@ -427,18 +428,18 @@ public class ImServer {
 			// not a token made with the key
 		}
 		if (pin == null || pin.isEmpty()) {
-			fail(session, request, 104, "用户不存在");
+			fail(session, request, TcpDownFailure.ECODE_NO_USER, "用户不存在");
 			return;
 		}
 		if (password == null || password.isEmpty()) {
-			fail(session, request, 101, "登录失败");
+			fail(session, request, TcpDownFailure.ECODE_PASSPORT, "登录失败");
 			return;
 		}
 		User user = user(pin);
 		if (user.session != null && user.session != session) {
 			Session old = user.session;
 			user.session = null;
-			JsonObject kicked = packet("failure", id(), uid(null, "@im.jd.com"), uid(user), failureBody(88, "您的账号已在其他地方登录", "auth"));
+			JsonObject kicked = packet("failure", id(), uid(null, "@im.jd.com"), uid(user), failureBody(TcpDownFailure.ECODE_KICK_OUT, "您的账号已在其他地方登录", "auth"));
 			old.send(kicked);
 			old.kicked = true;
 		}
@@ -476,11 +477,11 @@ public class ImServer {
 		if (type.equals("message_group_chat") || type.equals("message_group_file")) {
 			Group group = groups.get(gid);
 			if (group == null) {
-				fail(session, request, 121, "群不存在");
+				fail(session, request, TcpDownFailure.ECODE_GROUP_NOT_EXIT, "群不存在");
 				return;
 			}
 			if (!group.members.containsKey(me.pin)) {
-				fail(session, request, 126, "不是群成员");
+				fail(session, request, TcpDownFailure.ECODE_NOT_GROUP_USER, "不是群成员");
 				return;
 			}
 			ack(session, request, type);
@@ -497,14 +498,14 @@ public class ImServer {
 		}
 		User peer = users.get(to);
 		if (!type.matches("message_(chat|file|waiter_consult|chat_state)")) {
-			fail(session, request, 196, "不支持的请求");
+			fail(session, request, TcpDownFailure.ECODE_NO_SURPORT_REQUEST, "不支持的请求");
 			return;
 		} else if (peer == null) {
-			fail(session, request, 125, "用户不存在");
+			fail(session, request, TcpDownFailure.ECODE_USER_NOT_EXIT, "用户不存在");
 			return;
 		}
 		if (peer == me) {
-			fail(session, request, 151, "不能给自己发消息");
+			fail(session, request, TcpDownFailure.ECODE_ACANT_TALK_TO_SELF, "不能给自己发消息");
 			return;
 		}
 		ack(session, request, type);
@@ -565,16 +566,16 @@ public class ImServer {
 		}
 		Group group = groups.get(gid);
 		if (group == null) {
-			fail(session, request, 121, "群不存在");
+			fail(session, request, TcpDownFailure.ECODE_GROUP_NOT_EXIT, "群不存在");
 			return;
 		}
 		if (!group.members.containsKey(me.pin)) {
-			fail(session, request, 126, "不是群成员");
+			fail(session, request, TcpDownFailure.ECODE_NOT_GROUP_USER, "不是群成员");
 			return;
 		}
 		if (type.equals("iq_group_set")) {
 			if (!group.owner.equals(me.pin)) {
-				fail(session, request, 195, "非群主");
+				fail(session, request, TcpDownFailure.ECODE_NO_PERMISSION, "非群主");
 				return;
 			}
 			group.name = has(body, "name") ? str(body, "name") : group.name;
@@ -607,7 +608,7 @@ public class ImServer {
 		} else if (type.equals("iq_group_roster_item_set")) {
 			String pin = str(obj(obj(body, "user"), "uid"), "pin");
 			if (!group.members.containsKey(pin)) {
-				fail(session, request, 126, "不是群成员");
+				fail(session, request, TcpDownFailure.ECODE_NOT_GROUP_USER, "不是群成员");
 				return;
 			}
 			group.members.put(pin, str(body, "namecard"));
@@ -629,11 +630,11 @@ public class ImServer {
 		} else if (type.equals("presence_group_kick")) {
 			String pin = str(obj(request, "to"), "pin");
 			if (!group.owner.equals(me.pin)) {
-				fail(session, request, 195, "非群主不能踢人");
+				fail(session, request, TcpDownFailure.ECODE_NO_PERMISSION, "非群主不能踢人");
 			} else if (pin == null || pin.equals(me.pin)) {
-				fail(session, request, 134, "不能踢出自己");
+				fail(session, request, TcpDownFailure.ECODE_CNAT_KICK_OUT_SELF, "不能踢出自己");
 			} else if (!group.members.containsKey(pin)) {
-				fail(session, request, 126, "不是群成员");
+				fail(session, request, TcpDownFailure.ECODE_NOT_GROUP_USER, "不是群成员");
 			} else {
 				JsonObject kick = new JsonObject();
 				kick.addProperty("gid", gid);
@@ -656,7 +657,7 @@ public class ImServer {
 				leave(group, me);
 			}
 		} else {
-			fail(session, request, 196, "不支持的请求");
+			fail(session, request, TcpDownFailure.ECODE_NO_SURPORT_REQUEST, "不支持的请求");
 		}
 	}
 
@@ -682,7 +683,7 @@ public class ImServer {
 		if (type.equals("iep_get_product")) {
 			JsonObject product = products.get(str(body, "pid"));
 			if (product == null) {
-				fail(session, request, 170, "商品不存在");
+				fail(session, request, TcpDownFailure.ECODE_NO_PRODUCT, "商品不存在");
 			} else {
 				reply(session, request, "iep_get_product_result", product);
 			}
@@ -697,7 +698,7 @@ public class ImServer {
 				agent = agent(venderId);
 			}
 			if (agent == null) {
-				fail(session, request, 120, "找不到客服");
+				fail(session, request, TcpDownFailure.ECODE_NO_WAITER, "找不到客服");
 				return;
 			}
 			me.agents.put(venderId, agent.pin);
@@ -712,10 +713,9 @@ public class ImServer {
 		} else if (type.equals("iq_waiter_info_get") && !has(body, "pins")) {
 			User agent = users.get(to);
 			if (agent == null || agent.venderId == 0) {
-				fail(session, request, 120, "找不到客服");
+				fail(session, request, TcpDownFailure.ECODE_NO_WAITER, "找不到客服");
 			} else {
-				JsonObject result = waiterJson(agent);
-				packetReply(session, request, "iq_waiter_info_get_result", uid(agent), result);
+				packetReply(session, request, "iq_waiter_info_get_result", uid(agent), waiterJson(agent));
 			}
 		} else if (type.equals("iq_waiter_info_get")) {
 			JsonArray list = new JsonArray();
@@ -731,7 +731,7 @@ public class ImServer {
 		} else if (type.equals("iq_waiter_evaluate")) {
 			User agent = users.get(to);
 			if (agent == null || agent.venderId == 0) {
-				fail(session, request, 171, "评价失败");
+				fail(session, request, TcpDownFailure.ECODE_EVALUATION_FAILED, "评价失败");
 				return;
 			}
 			JsonObject rating = body.deepCopy();
@@ -740,7 +740,7 @@ public class ImServer {
 			agent.ratings.add(rating);
 			reply(session, request, "iq_waiter_evaluate_result", new JsonObject());
 		} else {
-			fail(session, request, 196, "不支持的请求");
+			fail(session, request, TcpDownFailure.ECODE_NO_SURPORT_REQUEST, "不支持的请求");
 		}
 	}
 
@@ -769,7 +769,7 @@ public class ImServer {
 				return;
 			}
 			if (type.equals("iq_roster_item_move") && !me.labels.containsKey(labelId)) {
-				fail(session, request, 121, "分组不存在");
+				fail(session, request, TcpDownFailure.ECODE_GROUP_NOT_EXIT, "分组不存在");
 				return;
 			}
 			if (type.equals("iq_roster_item_move")) {
@@ -791,11 +791,11 @@ public class ImServer {
 		} else if ("iq_roster_label_delete".equals(type)) {
 			int id = body.has("id") ? body.get("id").getAsInt() : 0;
 			if (id == DEFAULT_LABEL) {
-				fail(session, request, 122, "默认分组不能删除");
+				fail(session, request, TcpDownFailure.ECODE_CANT_DELETE_DEFAULT_LABLE, "默认分组不能删除");
 				return;
 			}
 			if (me.labels.remove(id) == null) {
-				fail(session, request, 121, "分组不存在");
+				fail(session, request, TcpDownFailure.ECODE_GROUP_NOT_EXIT, "分组不存在");
 				return;
 			}
 			for (JsonObject item : me.roster.values()) {
@@ -833,7 +833,7 @@ public class ImServer {
 		} else if ("iq_presence_get".equals(type) && !has(body, "pins")) {
 			User user = users.get(to);
 			if (user == null) {
-				fail(session, request, 125, "用户不存在");
+				fail(session, request, TcpDownFailure.ECODE_USER_NOT_EXIT, "用户不存在");
 				return;
 			}
 			JsonObject result = new JsonObject();
@@ -867,7 +867,7 @@ public class ImServer {
 			result.add("contacts", contacts);
 			reply(session, request, "iq_recent_contact_get_result", result);
 		} else {
-			fail(session, request, 196, "不支持的请求");
+			fail(session, request, TcpDownFailure.ECODE_NO_SURPORT_REQUEST, "不支持的请求");
 		}
 	}
 

@@ -136,7 +136,7 @@ public class ChatListGetInterval
 		@Override
 		public void onIqTaskFinish(int code, final BaseMessage message)
 		{
-			if(code == 1 && message instanceof TcpDownIqRecentContactGetResult)
+			if(code == SUCCESSFULL && message instanceof TcpDownIqRecentContactGetResult)
 			{
 				SingleThreadExecutor.getInstance().execute(new Runnable() 
 				{

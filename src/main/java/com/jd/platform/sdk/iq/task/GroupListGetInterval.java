@@ -103,7 +103,7 @@ public class GroupListGetInterval
 		@Override
 		public void onIqTaskFinish(int code, final BaseMessage message)
 		{
-			if(code == 1 && message instanceof TcpDownIqGroupGetResult)
+			if(code == SUCCESSFULL && message instanceof TcpDownIqGroupGetResult)
 			{
 				// 在IqGroupGetTask存库之后执行
 				SingleThreadExecutor.getInstance().execute(new Runnable() 

@@ -182,7 +182,7 @@ public class RosterListGetInterval
 		@Override
 		public void onIqTaskFinish(int code, final BaseMessage message)
 		{
-			if(code == 1 && message instanceof TcpDownIqRosterGetResult)
+			if(code == SUCCESSFULL && message instanceof TcpDownIqRosterGetResult)
 			{
 				SingleThreadExecutor.getInstance().execute(new Runnable() 
 				{

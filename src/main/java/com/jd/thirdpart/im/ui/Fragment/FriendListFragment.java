@@ -92,7 +92,7 @@ public class FriendListFragment extends BaseFragment implements ResponseListener
 			JdImSdkWrapper.getStatus(false, pins, new IqTask.OnIqTaskFinishListener() {
 				@Override
 				public void onIqTaskFinish(int code, BaseMessage msg) {
-					if (code == 1 && msg instanceof TcpDownPresences && ((TcpDownPresences) msg).body != null) {
+					if (code == SUCCESSFULL && msg instanceof TcpDownPresences && ((TcpDownPresences) msg).body != null) {
 						for (TcpDownPresences.Presences presences : ((TcpDownPresences) msg).body.presencesList) {
 							for (GroupFriend group : mGroups) {
 								group.setPresence(presences.uid.pin, presences.presence.presence);

@@ -15,7 +15,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class MultiBlockTransferControl {
-	private final static Log log = (Log) LogFactory.getLog(MultiBlockTransferControl.class);
+	private final static Log log = LogFactory.getLog(MultiBlockTransferControl.class);
 	/**
 	 * multi block upload control,put block to ThreadPoolExecutor
 	 * @param uploadParam

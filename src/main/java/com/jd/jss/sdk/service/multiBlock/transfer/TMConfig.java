@@ -7,7 +7,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class TMConfig {
-	private final static Log log = (Log) LogFactory.getLog(TMConfig.class);
+	private final static Log log = LogFactory.getLog(TMConfig.class);
 
 	private final static String CONFIG_PATH = "tmconfig.property";
 	private final static String BLOCK_SIZE = "block_size";

@@ -14,7 +14,7 @@ import org.apache.commons.logging.LogFactory;
  * Uploads one block of a file; a failure is reported in the state, not thrown.
  */
 public class TransferTask implements Callable<TransferState> {
-	private final static Log log = (Log) LogFactory.getLog(TransferTask.class);
+	private final static Log log = LogFactory.getLog(TransferTask.class);
 
 	private final String uploadId;
 	private final File file;

@@ -28,6 +28,7 @@ import com.jd.mutao.TestApp;
 import com.jd.mutao.custome_component.MobileDialDialog;
 import com.jd.mutao.custome_component.MutaoCustomeAlertMessageDialog;
 import com.jd.mutao.custome_component.SendMessageDialog;
+import com.jd.mutao.http.RequestType;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,13 +64,13 @@ public class EventJobsTest {
 		}
 		Activity main = main("xiaotao");
 		ListView list = (ListView) main.findViewById(R.id.fragment_program_listview);
-		assertEquals(10, list.getCount());
+		assertEquals(BackendServer.PAGE_SIZE, list.getCount());
 		assertEquals("慕田峪长城", title(list, 0));
 
 		addEvent(200, "新开的活动", mBackend.state().event(2).beginTime + 86400000L);
 		drag(main.findViewById(R.id.fragment_program_pulltorefreshview), 300);
 		TestApp.runUntil(() -> "新开的活动".equals(title(list, 0)));
-		assertEquals(10, list.getCount());
+		assertEquals(BackendServer.PAGE_SIZE, list.getCount());
 
 		pullUp(list, main.findViewById(R.id.fragment_program_pulltorefreshview));
 		TestApp.runUntil(() -> list.getCount() == 13);
@@ -290,7 +291,7 @@ public class EventJobsTest {
 		TestApp.Answers answers = new TestApp.Answers();
 		Activity detail = Robolectric.buildActivity(ProgramDetailActivity.class,
 				new Intent().putExtra("activityId", 99)).setup().get();
-		assertNotNull(answers.await(4));
+		assertNotNull(answers.await(RequestType.REQUEST_DATA_ERR));
 		detail.findViewById(R.id.activity_program_detail_tabbar_button_baoming).performClick();
 		View retry = detail.findViewById(R.id.layout_err_imageview);
 		TestApp.runUntil(() -> retry.isShown() && retry.getWidth() > 0);
@@ -302,7 +303,7 @@ public class EventJobsTest {
 		float y = at[1] + retry.getHeight() / 2f;
 		detail.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		detail.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		assertNotNull(answers.await(4));
+		assertNotNull(answers.await(RequestType.REQUEST_DATA_ERR));
 	}
 
 	/** The main screen of a signed-in user, once the event tab shows its list. */

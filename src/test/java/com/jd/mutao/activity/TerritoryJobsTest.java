@@ -30,6 +30,7 @@ import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.custome_component.CommonSelectView;
 import com.jd.mutao.data.base.DBHelper;
+import com.jd.mutao.http.RequestType;
 import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.protocaldata.ProgramListData;
@@ -200,9 +201,9 @@ public class TerritoryJobsTest {
 	public void myEventsJoinedAndFollowed() throws Exception {
 		TestApp.Answers answers = new TestApp.Answers();
 		RequestUitl.getInstance().RequestJoin(2);
-		assertEquals(0, answers.<ProtocalBodyBase>await(18).getStatus().intValue());
+		assertEquals(0, answers.<ProtocalBodyBase>await(RequestType.REQUEST_JOIN_ACITVITY).getStatus().intValue());
 		RequestUitl.getInstance().RequestFocusActivity(3);
-		assertEquals(0, answers.<ProtocalBodyBase>await(20).getStatus().intValue());
+		assertEquals(0, answers.<ProtocalBodyBase>await(RequestType.REQUEST_FOUSE_ACTIVITY).getStatus().intValue());
 
 		MyTerritoryMyProgramActivity events = myEvents();
 		ListView joined = list(events.fragment01);
@@ -248,7 +249,7 @@ public class TerritoryJobsTest {
 	public void myTeamsOpenAndUnfollow() throws Exception {
 		TestApp.Answers answers = new TestApp.Answers();
 		RequestUitl.getInstance().RequestFouseTeam(2);
-		assertEquals(0, answers.<ProtocalBodyBase>await(26).getStatus().intValue());
+		assertEquals(0, answers.<ProtocalBodyBase>await(RequestType.REQUEST_FOUSE_TEAM).getStatus().intValue());
 		MainActivity main = territory();
 		main.findViewById(R.id.fragment_myterritory_setting_layout_team).performClick();
 		Activity teams = next(main, MyTerritoryMyTeamActivity.class);

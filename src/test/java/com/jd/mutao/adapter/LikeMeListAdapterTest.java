@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.jd.mutao.R;
 import com.jd.mutao.TestApp;
 import com.jd.mutao.http.RequestHandler;
+import com.jd.mutao.http.RequestType;
 import com.jd.mutao.protocaldata.FriendListData;
 
 import java.lang.reflect.Field;
@@ -53,7 +54,7 @@ public class LikeMeListAdapterTest {
 
 		assertFalse(dialog.isShowing());
 		assertEquals(1, adapter.getClickItemIndex());
-		Message sent = queued(42);
+		Message sent = queued(RequestType.REQUEST_ACCEPT_FRIEND);
 		assertNotNull(sent);
 		assertEquals("ajie", sent.getData().getString("friendPin"));
 		assertEquals(1, sent.getData().getInt("msgId"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.jd.mutao.TestApp;
+import com.jd.mutao.http.RequestType;
 import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.protocaldata.GetUserState;
 import com.jd.mutao.protocaldata.ProtocalBodyBase;
@@ -25,15 +26,15 @@ public class JSONParserTest {
 		TestApp.signIn("newbie");
 		TestApp.Answers answers = new TestApp.Answers();
 		RequestUitl.getInstance().RequestUserState();
-		GetUserState state = answers.await(11);
+		GetUserState state = answers.await(RequestType.REQUEST_USER_STATE);
 		assertEquals(2, state.getStatus().intValue());
 		assertEquals("13800000004", state.getData().getMobile());
 
 		RequestUitl.getInstance().RequestConsummateInfo("桃子 & 李子", 302, false, "13800000004");
-		ProtocalBodyBase registered = answers.await(15);
+		ProtocalBodyBase registered = answers.await(RequestType.REQUEST_CONSUMMATE_INFO);
 		assertEquals(0, registered.getStatus().intValue());
 		RequestUitl.getInstance().RequestUserState();
-		state = answers.await(11);
+		state = answers.await(RequestType.REQUEST_USER_STATE);
 		assertEquals(0, state.getStatus().intValue());
 		assertEquals("桃子 & 李子", state.getData().getNickname());
 		assertEquals("广东深圳", state.getData().getAddress());
@@ -46,21 +47,21 @@ public class JSONParserTest {
 		TestApp.start();
 		TestApp.Answers answers = new TestApp.Answers();
 		RequestUitl.getInstance().RequestUserState();
-		ProtocalBodyBase relogin = answers.await(56);
+		ProtocalBodyBase relogin = answers.await(RequestType.REQUEST_RELOGIN);
 		assertEquals(100, relogin.getStatus().intValue());
 		assertFalse(relogin.getFailedReason().isEmpty());
 
 		TestApp.signIn("newbie");
 		RequestUitl.getInstance().RequestConsummateInfo("桃子", null, true, "13800000004");
-		ProtocalDataBase rejected = answers.await(4);
+		ProtocalDataBase rejected = answers.await(RequestType.REQUEST_DATA_ERR);
 		assertEquals(1, rejected.getCode().intValue());
 		assertFalse(rejected.getFailedReason().isEmpty());
-		assertFalse(answers.got.containsKey(11));
-		assertFalse(answers.got.containsKey(15));
+		assertFalse(answers.got.containsKey(RequestType.REQUEST_USER_STATE));
+		assertFalse(answers.got.containsKey(RequestType.REQUEST_CONSUMMATE_INFO));
 		assertTrue(answers.errors.isEmpty());
 
 		// a reply that is not the envelope arrives as 4 too
-		JSONParser.parseMuTao(11, "<html>busy</html>");
-		assertNull(((ProtocalDataBase) answers.await(4)).getCode());
+		JSONParser.parseMuTao(RequestType.REQUEST_USER_STATE, "<html>busy</html>");
+		assertNull(((ProtocalDataBase) answers.await(RequestType.REQUEST_DATA_ERR)).getCode());
 	}
 }

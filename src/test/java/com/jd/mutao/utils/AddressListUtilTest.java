@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.jd.mutao.TestApp;
+import com.jd.mutao.http.RequestType;
 import com.jd.mutao.http.RequestUitl;
 import com.jd.mutao.protocaldata.AddressListData;
 
@@ -22,7 +23,7 @@ public class AddressListUtilTest {
 		TestApp.start();
 		TestApp.Answers answers = new TestApp.Answers();
 		RequestUitl.getInstance().RequestAddressList();
-		AddressListData data = answers.await(14);
+		AddressListData data = answers.await(RequestType.REQUEST_GET_ADDRESS_LIST);
 		assertEquals(0, data.getStatus().intValue());
 
 		AddressListUtil util = AddressListUtil.getInstance();

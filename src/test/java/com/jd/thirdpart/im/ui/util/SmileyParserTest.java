@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,7 +57,7 @@ public class SmileyParserTest {
 		List<Map<String, ?>> data = sp.getData();
 		assertEquals(60, data.size());
 		for (Map<String, ?> item : data) {
-			String text = (String) ((HashMap<?, ?>) item).get("text");
+			String text = (String) item.get("text");
 			Spanned spanned = (Spanned) sp.addSmileySpans(text);
 			assertEquals(1, spanned.getSpans(0, text.length(), ImageSpan.class).length);
 			assertEquals("#E-" + item.get("name"), text);

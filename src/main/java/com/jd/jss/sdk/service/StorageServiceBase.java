@@ -15,8 +15,10 @@ import com.jd.jss.sdk.service.utils.RestUtils;
 import com.jd.jss.sdk.service.utils.Validator;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -142,14 +144,31 @@ public abstract class StorageServiceBase {
 
 	public StorageObject[] listObjects(String bucketName, String prefix, String delimiter, long maxListingLength) {
 		StorageObject[] objects = listAllObjectsImpl(bucketName, ServicePointEnum.PLATFORM);
-		return objects;
+		return filterObjects(objects, prefix, delimiter, maxListingLength);
 	}
 
 	public StorageObject[] listObjectsPageSize(String bucketName, String prefix, String delimiter, long maxListingLength,
 			long startIndex, long lastIndex) {
 		StorageObject[] objects = listAllObjectsImplPageSize(bucketName, ServicePointEnum.PLATFORM, startIndex,
 				lastIndex);
-		return objects;
+		return filterObjects(objects, prefix, delimiter, maxListingLength);
+	}
+
+	/* 只留前缀相符、前缀之后不含分隔符的对象，至多maxListingLength个 */
+	private StorageObject[] filterObjects(StorageObject[] objects, String prefix, String delimiter, long maxListingLength) {
+		if (objects == null) {
+			return null;
+		}
+		String start = prefix == null ? "" : prefix;
+		List<StorageObject> kept = new ArrayList<StorageObject>();
+		for (StorageObject object : objects) {
+			String key = object.getKey();
+			if (kept.size() < maxListingLength && key.startsWith(start)
+					&& (delimiter == null || delimiter.length() == 0 || key.indexOf(delimiter, start.length()) < 0)) {
+				kept.add(object);
+			}
+		}
+		return kept.toArray(new StorageObject[kept.size()]);
 	}
 
 	public StorageBucket createBucket(String bucketName) {

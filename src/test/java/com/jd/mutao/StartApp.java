@@ -15,6 +15,7 @@ import com.jd.mutao.activity.SplashActivity;
 import com.jd.mutao.myinterface.HttpsLoginListener;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.LoginAndRegistUtil;
+import com.jd.platform.sdk.utils.AESUtils;
 import com.jd.thirdpart.im.ui.AppPreference;
 
 import java.time.Duration;
@@ -115,6 +116,6 @@ public class StartApp {
 			Thread.sleep(20);
 		}
 		// as LoginActivity keeps it for the chat login
-		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", AESUtils.encryptPassword("mutao")).commit();
 	}
 }

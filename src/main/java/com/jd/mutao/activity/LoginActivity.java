@@ -22,6 +22,7 @@ import com.jd.mutao.protocaldata.AddressListData;
 import com.jd.mutao.protocaldata.GetUserState;
 import com.jd.mutao.utils.AddressListUtil;
 import com.jd.mutao.utils.LoginAndRegistUtil;
+import com.jd.platform.sdk.utils.AESUtils;
 
 /** 登录界面：京东账号和密码登录（需要时输入验证码），成功后同闪屏一样取地区和用户状态 */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, HttpsLoginListener, ResponseListener {
@@ -93,9 +94,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void LoginResult(Bundle data) {
-		// 聊天登录要用密码
+		// 聊天登录要用密码（加密保存）
 		SharedPreferences.Editor editor = SharedPreferencesWraper.getDefaultSharedPreferences().edit();
-		editor.putString("password_mutao", mPassWordEditText.getText().toString());
+		editor.putString("password_mutao", AESUtils.encryptPassword(mPassWordEditText.getText().toString()));
 		editor.commit();
 		RequestUitl.getInstance().RequestAddressList();
 	}

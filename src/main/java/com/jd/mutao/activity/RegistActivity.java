@@ -21,6 +21,7 @@ import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.protocaldata.ProtocalDataBase;
 import com.jd.mutao.utils.LoginAndRegistUtil;
 import com.jd.mutao.utils.Util;
+import com.jd.platform.sdk.utils.AESUtils;
 
 /**注册界面*/
 public class RegistActivity extends BaseActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener,HttpsRegistListener,HttpsLoginListener,ResponseListener{
@@ -207,8 +208,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void LoginResult(Bundle data) {
-		// 聊天登录要用密码（注册后是用短信验证码登录的）
-		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", mCodeEditText.getText().toString()).commit();
+		// 聊天登录要用密码（注册后是用短信验证码登录的），加密保存
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", AESUtils.encryptPassword(mCodeEditText.getText().toString())).commit();
 		RequestUitl.getInstance().RequestConsummateInfo(mNickEditText.getText().toString(), mAreaId, mMaleRadioButton.isChecked(),mPhoneEditText.getText().toString());
 	}
 

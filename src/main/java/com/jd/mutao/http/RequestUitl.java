@@ -16,6 +16,7 @@ import com.jd.mutao.custome_component.MyToast;
 import com.jd.mutao.debug.Debug;
 import com.jd.mutao.myinterface.HttpsLoginListener;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
+import com.jd.platform.sdk.utils.AESUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -248,8 +249,8 @@ public class RequestUitl {
 				listener);
 		String account = SharedPreferencesWraper.getDefaultSharedPreferences()
 				.getString("account_mutao", "");
-		String password = SharedPreferencesWraper.getDefaultSharedPreferences()
-				.getString("password_mutao", "");
+		String password = AESUtils.decryptPassword(SharedPreferencesWraper.getDefaultSharedPreferences()
+				.getString("password_mutao", ""));
 		loginRequestHttps.RequestLogin(account, password);
 	}
 

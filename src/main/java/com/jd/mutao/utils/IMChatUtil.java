@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.platform.sdk.JdImSdkWrapper;
 import com.jd.platform.sdk.message.receive.TcpDownIqWaiterAssignResult;
+import com.jd.platform.sdk.utils.AESUtils;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
 import com.jd.thirdpart.im.ui.activity.GroupListActivity;
@@ -23,7 +24,7 @@ public class IMChatUtil {
 	public static void ChatLogin(Context context){
 		
 		String account_pin=SharedPreferencesWraper.getDefaultSharedPreferences().getString("pin_mutao","");
-		String account_password=SharedPreferencesWraper.getDefaultSharedPreferences().getString("password_mutao","");
+		String account_password=AESUtils.decryptPassword(SharedPreferencesWraper.getDefaultSharedPreferences().getString("password_mutao",""));
 		
 		if(mAppid==null){
 			mAppid=ManifestUtil.applicationGetMetaData((Application)context, "projectnameappid");

@@ -36,6 +36,7 @@ import com.jd.platform.sdk.iq.task.RosterListInterface;
 import com.jd.platform.sdk.message.BaseMessage;
 import com.jd.platform.sdk.message.MessageFactory;
 import com.jd.platform.sdk.message.receive.TcpDownMessageWaiterAnswer;
+import com.jd.platform.sdk.utils.AESUtils;
 import com.jd.platform.sdk.utils.CacheUtils;
 import com.jd.platform.sdk.utils.FileUtils;
 import com.jd.platform.sdk.utils.Log;
@@ -119,7 +120,7 @@ public class JdImSdkWrapper {
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("pin",pin);
-            editor.putString("pwd",pwd);
+            editor.putString("pwd",AESUtils.encryptPassword(pwd));
             editor.putString("appid",appid);
             editor.commit();
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,7 @@ import com.jd.platform.sdk.audio.AudioRecordController;
 import com.jd.platform.sdk.message.receive.TcpDownMessageChat;
 import com.jd.platform.sdk.message.receive.TcpDownMessageFile;
 import com.jd.platform.sdk.message.request.TcpUpMessageFile;
+import com.jd.platform.sdk.utils.AESUtils;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
 import com.jd.thirdpart.im.ui.activity.ChatListActivity;
@@ -77,6 +79,15 @@ public class ChatJobsTest {
 		String session = AppPreference.getAid(mApp);
 		assertNotNull(session);
 		assertEquals("xiaotao", AppPreference.getUserPin(mApp));
+		// chat keeps the password for its auto-login encrypted, in its preferences and in its database
+		String kept = mApp.getSharedPreferences("jd_im_sdk_client_preferences", 0).getString("pwd", null);
+		Cursor saved = AppContextSetting.getInst().db().getSqLiteDatabase().rawQuery("SELECT pwd FROM _AUTO_LOGIN_", null);
+		assertTrue(saved.moveToFirst());
+		for (String pwd : new String[] { kept, saved.getString(0) }) {
+			assertNotEquals("taozi", pwd);
+			assertEquals("taozi", AESUtils.decryptPassword(pwd));
+		}
+		saved.close();
 
 		// logged out on tab 3 and in as dalin: chat logs in as dalin, and a message to him shows in his conversations
 		shadowOf(main).clearNextStartedActivities();
@@ -270,7 +281,7 @@ public class ChatJobsTest {
 	/** xiaotao signed in (pin and password as the login keeps them) opens the chat with her friend dalin, chat logged in. */
 	private Activity openChat() throws Exception {
 		TestApp.signIn("xiaotao");
-		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "taozi").commit();
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", AESUtils.encryptPassword("taozi")).commit();
 		Activity friends = Robolectric.buildActivity(WeBelongActivity.class).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.activity_we_belong_listview);
 		TestApp.idleUntil(() -> list.getChildCount() > 0);

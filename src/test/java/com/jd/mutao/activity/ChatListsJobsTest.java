@@ -32,6 +32,7 @@ import com.jd.platform.sdk.message.receive.TcpDownIqRosterItemDelete;
 import com.jd.platform.sdk.message.receive.TcpDownMessageGroupChat;
 import com.jd.platform.sdk.message.receive.TcpDownMessageWaiterAnswer;
 import com.jd.platform.sdk.message.receive.TcpDownPresenceGroupKick;
+import com.jd.platform.sdk.utils.AESUtils;
 import com.jd.thirdpart.im.ui.AppPreference;
 import com.jd.thirdpart.im.ui.SellerActivity;
 import com.jd.thirdpart.im.ui.Fragment.MainFragment;
@@ -293,7 +294,7 @@ public class ChatListsJobsTest {
 	/** Signed in as pin, with the password the chat logs in with. */
 	private static void signIn(String pin) {
 		TestApp.signIn(pin);
-		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", "mutao").commit();
+		SharedPreferencesWraper.getDefaultSharedPreferences().edit().putString("password_mutao", AESUtils.encryptPassword("mutao")).commit();
 	}
 
 	/** Clicks the button of this activity (if any), and starts the screen it opens. */

@@ -2,6 +2,7 @@ package com.jd.mutao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.jd.mutao.preferences.SharedPreferencesWraper;
 import com.jd.mutao.utils.AddressListUtil;
 import com.jd.mutao.utils.ImageFileCache;
 import com.jd.mutao.utils.LoginAndRegistUtil;
+import com.jd.platform.sdk.utils.AESUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +87,10 @@ public class StartJobsTest {
 
 		next(login, MainActivity.class);
 		assertEquals("dalin", SharedPreferencesWraper.getDefaultSharedPreferences().getString("pin_mutao", null));
-		assertEquals("shanshang", SharedPreferencesWraper.getDefaultSharedPreferences().getString("password_mutao", null));
+		// the password is kept for the chat login, encrypted
+		String kept = SharedPreferencesWraper.getDefaultSharedPreferences().getString("password_mutao", null);
+		assertNotEquals("shanshang", kept);
+		assertEquals("shanshang", AESUtils.decryptPassword(kept));
 	}
 
 	// the sign-in refuses an empty password: the login screen stays, with the reason

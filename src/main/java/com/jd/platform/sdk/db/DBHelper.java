@@ -17,6 +17,7 @@ import com.jd.platform.sdk.message.receive.TcpDownIqRosterLabelSet;
 import com.jd.platform.sdk.message.receive.TcpDownIqWaitersInforGetResult;
 import com.jd.platform.sdk.message.receive.TcpDownMessageWaiterAnswer;
 import com.jd.platform.sdk.message.request.TcpUpMessageWaiterConsult;
+import com.jd.platform.sdk.utils.AESUtils;
 import com.jd.platform.sdk.utils.DateUtils;
 import com.jd.platform.sdk.utils.Log;
 
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDK本地数据库：自动登录信息、服务器列表、聊天记录、会话列表、好友与好友分组；群组表由GroupDBHelper创建
+ * SDK本地数据库：自动登录信息（密码加密保存）、服务器列表、聊天记录、会话列表、好友与好友分组；群组表由GroupDBHelper创建
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -132,7 +133,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				UserInfo userInfo = new UserInfo();
 				userInfo.userPin = cursor.getString(0);
-				userInfo.userPwd = cursor.getString(1);
+				userInfo.userPwd = AESUtils.decryptPassword(cursor.getString(1));
 				userInfo.userAppid = cursor.getString(2);
 				userInfo.aid = cursor.getString(3);
 				return userInfo;
@@ -158,7 +159,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void saveAutoLoginInfo(UserInfo userInfo) {
 		clearAutoLoginInfo();
 		exec("INSERT INTO " + TABLE_AUTO_LOGIN + " (pin, pwd, appid, aid) VALUES (?, ?, ?, ?)",
-				userInfo.userPin, userInfo.userPwd, userInfo.userAppid, userInfo.aid);
+				userInfo.userPin, AESUtils.encryptPassword(userInfo.userPwd), userInfo.userAppid, userInfo.aid);
 	}
 
 	public void clearAutoLoginInfo() {
@@ -170,7 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void updatePinAndPwdForAutoLogin(String pin, String pwd, String appid) {
-		exec("UPDATE " + TABLE_AUTO_LOGIN + " SET pin = ?, pwd = ?, appid = ?", pin, pwd, appid);
+		exec("UPDATE " + TABLE_AUTO_LOGIN + " SET pin = ?, pwd = ?, appid = ?", pin, AESUtils.encryptPassword(pwd), appid);
 	}
 
 	// ================================ 服务器列表 ================================

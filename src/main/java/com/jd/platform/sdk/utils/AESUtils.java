@@ -23,4 +23,22 @@ public class AESUtils {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
         return new String(cipher.doFinal(Base64.decode(cipherText, Base64.NO_WRAP)), "UTF-8");
     }
+
+    /** 本地保存的密码用JDToolkit的key加密；null仍为null */
+    public static String encryptPassword(String password) {
+        try {
+            return password == null ? null : encrypt(password, JDToolkit.getKey());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 解开encryptPassword保存的密码；解不开的是以前明文保存的，原样返回 */
+    public static String decryptPassword(String saved) {
+        try {
+            return saved == null ? null : decrypt(saved, JDToolkit.getKey());
+        } catch (Exception e) {
+            return saved;
+        }
+    }
 }
